@@ -1,0 +1,27 @@
+package com.amazon.device.gmo;
+
+import android.app.Application;
+
+import com.amazon.gamecircle.inject.GameCircleModule;
+import com.amazon.gamecircle.inject.GameCircleProvider;
+import com.amazon.gamecircle.inject.ProdGmoGameCircleModule;
+
+public class GMOApplication extends Application {
+    private static GameCircleModule gameCircleModule;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // A module already registered with GameCircleProvider is left in place. Only a module
+        // created here is kept for getGameCircleModule.
+        if(GameCircleProvider.getModule() == null) {
+            ProdGmoGameCircleModule module = new ProdGmoGameCircleModule(getApplicationContext());
+            GameCircleProvider.setModule(module);
+            gameCircleModule = module;
+        }
+    }
+
+    public static GameCircleModule getGameCircleModule() {
+        return gameCircleModule;
+    }
+}

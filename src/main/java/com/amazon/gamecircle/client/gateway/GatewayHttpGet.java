@@ -1,0 +1,60 @@
+package com.amazon.gamecircle.client.gateway;
+
+import com.amazon.identity.auth.device.api.AuthenticatedHttpGet;
+import com.amazon.identity.auth.device.api.AuthenticatedHttpRequest;
+import com.amazon.identity.auth.device.api.AuthenticationMethod;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Map;
+
+import org.apache.http.client.methods.HttpRequestBase;
+
+public class GatewayHttpGet extends GatewayRequestBase
+{
+  private static final String CHAR_SET = "UTF-8";
+  private AuthenticatedHttpGet httpGet;
+  private final String endpoint;
+  
+  public GatewayHttpGet(String endpoint, AuthenticationMethod authMethod)
+  {
+    super(authMethod);
+    this.endpoint = endpoint;
+  }
+  
+  final void prepareHttpRequestBase() throws UnsupportedEncodingException, DeviceNotRegisteredException {
+    validateAuthMethod();
+    
+    StringBuilder strB = new StringBuilder(this.endpoint);
+    
+    if (strB.charAt(strB.length() - 1) == '/')
+      strB.deleteCharAt(strB.length() - 1);
+    strB.append("?");
+    boolean first = true;
+    for (Map.Entry<String, String> param : getParams().entrySet()) {
+      String encodedKey = URLEncoder.encode(param.getKey(), "UTF-8");
+      String encodedValue = URLEncoder.encode(param.getValue(), "UTF-8");
+      strB.append(first ? "" : "&")
+        .append(encodedKey)
+        .append("=")
+        .append(encodedValue);
+      first = false;
+    }
+
+    this.httpGet = new AuthenticatedHttpGet(strB.toString(), this.authMethod);
+  }
+  
+  final String getRequestBody()
+  {
+    return "";
+  }
+  
+  final HttpRequestBase getHttpRequestBase() {
+    return this.httpGet;
+  }
+  
+  AuthenticatedHttpRequest getAuthenticatedHttpRequest()
+  {
+    return this.httpGet;
+  }
+}

@@ -1,0 +1,5 @@
+package com.amazon.gamecircle.ui;
+
+public interface Focusable {
+    void takeFocus();
+}
