@@ -12,13 +12,13 @@ public class GMOApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // A module already registered with GameCircleProvider is left in place. Only a module
-        // created here is kept for getGameCircleModule.
+        // A module already registered with GameCircleProvider is left in place, and it is the
+        // one kept for getGameCircleModule.
         if(GameCircleProvider.getModule() == null) {
             ProdGmoGameCircleModule module = new ProdGmoGameCircleModule(getApplicationContext());
             GameCircleProvider.setModule(module);
-            gameCircleModule = module;
         }
+        gameCircleModule = GameCircleProvider.getModule();
     }
 
     public static GameCircleModule getGameCircleModule() {

@@ -160,6 +160,12 @@ public final class R {
         public static final int wrapFocus = 2130772046;
         public static final int xLineOffset = 2130772033;
         public static final int yesNoPreferenceStyle = 2130772020;
+        public static final int debugDraw = 2130772098;
+        public static final int horizontalSpacing = 2130772099;
+        public static final int layout_horizontalSpacing = 2130772100;
+        public static final int layout_newLine = 2130772101;
+        public static final int layout_verticalSpacing = 2130772102;
+        public static final int verticalSpacing = 2130772103;
     }
 
     public static final class color {
@@ -885,6 +891,12 @@ public final class R {
             menu_09_games_icon_default_12 = 2130837650;
             profile_edit_background = 2130837753;
         }
+        public static final int activity_background = 2130837764;
+        public static final int gradient_shape = 2130837765;
+        public static final int list_background_selector = 2130837766;
+        public static final int loading_tile_bg = 2130837767;
+        public static final int loading_tile_fg = 2130837768;
+        public static final int settings_down_arrow_hint = 2130837769;
     }
 
     public static final class id {
@@ -1303,6 +1315,48 @@ public final class R {
             view_fader = 2131230924;
             welcome_banner = 2131230930;
         }
+        public static final int achievements_denominator = 2131231056;
+        public static final int achievements_numerator = 2131231057;
+        public static final int all_button = 2131231058;
+        public static final int all_button_textview = 2131231059;
+        public static final int all_rankings_button = 2131231060;
+        public static final int all_rankings_button_textview = 2131231061;
+        public static final int all_time_button = 2131231062;
+        public static final int all_time_button_textview = 2131231063;
+        public static final int banner_text = 2131231064;
+        public static final int close_paren = 2131231065;
+        public static final int cover_list = 2131231066;
+        public static final int director = 2131231067;
+        public static final int earned_button = 2131231068;
+        public static final int earned_button_textview = 2131231069;
+        public static final int failed_loading_title = 2131231070;
+        public static final int friends_drilldown_icon = 2131231071;
+        public static final int gradient = 2131231072;
+        public static final int imdb_rating = 2131231073;
+        public static final int leaderboard_filters = 2131231074;
+        public static final int leaderboard_row_percent = 2131231075;
+        public static final int leaderboards_drilldown_icon = 2131231076;
+        public static final int leaderboards_percent = 2131231077;
+        public static final int loading_tile_bg = 2131231078;
+        public static final int loading_tile_fg = 2131231079;
+        public static final int loading_tile_icon = 2131231080;
+        public static final int oned_layout = 2131231081;
+        public static final int open_paren = 2131231082;
+        public static final int rating_stars = 2131231083;
+        public static final int search_sort_text = 2131231084;
+        public static final int set_as_screen_saver = 2131231085;
+        public static final int starring = 2131231086;
+        public static final int start_slideshow = 2131231087;
+        public static final int this_week_button = 2131231088;
+        public static final int this_week_button_textview = 2131231089;
+        public static final int today_button = 2131231090;
+        public static final int today_button_textview = 2131231091;
+        public static final int tombstone_text = 2131231092;
+        public static final int top_100_button = 2131231093;
+        public static final int top_100_button_textview = 2131231094;
+        public static final int unearned_button = 2131231095;
+        public static final int unearned_button_textview = 2131231096;
+        public static final int wizard_container = 2131231097;
     }
 
     public static final class integer {
@@ -1343,6 +1397,8 @@ public final class R {
         public static final int zoom_list_duration_ms = 2131296268;
         public static final int zoom_list_y_offset_hero = 2131296256;
         public static final int zoom_list_y_offset_tombstone = 2131296289;
+        public static final int carousel_view_fade_duration = 2131296294;
+        public static final int carousel_view_select_animation_duration = 2131296295;
     }
 
     public static final class layout {
@@ -1427,6 +1483,15 @@ public final class R {
             view_summary_mini_details = 2130903100;
             view_timeplayed_summary = 2130903101;
         }
+        public static final int category_list_screen_cover_carousel = 2130903102;
+        public static final int category_list_screen_item_carousel = 2130903103;
+        public static final int fragment_carousel_list = 2130903104;
+        public static final int game_circle_bread_crumb_ribbon_layout = 2130903105;
+        public static final int loading_activity = 2130903106;
+        public static final int loading_tile_layout = 2130903107;
+        public static final int two_d_list_cover_carousel = 2130903108;
+        public static final int two_d_list_item_carousel = 2130903109;
+        public static final int view_achievement_filters = 2130903110;
     }
 
     public static final class raw {
@@ -1818,6 +1883,19 @@ public final class R {
             unranked = 2131493116;
             you_suffix = 2131493090;
         }
+        public static final int achievements_descr = 2131493171;
+        public static final int data = 2131493174;
+        public static final int detail_tab_loading = 2131493175;
+        public static final int gamecircle_carousel = 2131493177;
+        public static final int gamecircle_open_profile = 2131493178;
+        public static final int gc_em_dash = 2131493180;
+        public static final int leaderboards = 2131493181;
+        public static final int leaderboards_descr = 2131493182;
+        public static final int leaderboards_you = 2131493183;
+        public static final int top_leaderboard_rank = 2131493184;
+        public static final int whispersync = 2131493185;
+        public static final int whispersync_descr = 2131493186;
+        public static final int you = 2131493187;
     }
 
     public static final class style {
@@ -1899,6 +1977,7 @@ public final class R {
         public static final int settings_detail_text_bold = 2131558438;
         public static final int settings_detail_title = 2131558436;
         public static final int tombstoneText = 2131558404;
+        public static final int LauncherAppTheme = 2131558479;
     }
 
     public static final class styleable {
@@ -2086,6 +2165,15 @@ public final class R {
         public static final int[] GameCircleInfoText = {2130772093, 2130772094, 2130772095, 2130772096, 2130772097};
         public static final int[] Theme = {2130772014, 2130772015, 2130772016, 2130772017, 2130772018, 2130772019,
                 2130772020, 2130772021, 2130772022, 2130772023, 2130772024, 2130772025, 2130772026, 2130772027};
+        public static final int[] FlowLayout = {16842948, 2130772099, 2130772103, 2130772098};
+        public static final int[] FlowLayout_LayoutParams = {2130772101, 2130772100, 2130772102};
+        public static final int FlowLayout_LayoutParams_layout_horizontalSpacing = 1;
+        public static final int FlowLayout_LayoutParams_layout_newLine = 0;
+        public static final int FlowLayout_LayoutParams_layout_verticalSpacing = 2;
+        public static final int FlowLayout_android_orientation = 0;
+        public static final int FlowLayout_debugDraw = 3;
+        public static final int FlowLayout_horizontalSpacing = 1;
+        public static final int FlowLayout_verticalSpacing = 2;
     }
 
     public static final class xml {
