@@ -85,7 +85,7 @@ public class GameCircleContentProviderClient {
 				result.gameId = cursor.getString(cursor.getColumnIndex(COLUMN_GAME_ID));
 				result.hasAchievements = Boolean.valueOf(cursor.getString(cursor.getColumnIndex(COLUMN_HAS_ACHIEVEMENTS)));
 				result.hasLeaderboards = Boolean.valueOf(cursor.getString(cursor.getColumnIndex(COLUMN_HAS_LEADERBOARDS)));
-				result.unlockedAchievements = cursor.getInt(cursor.getColumnIndex(COLUMN_UNLOCKED_ACHIEMEVENTS));
+				result.unlockedAchievements = cursor.getInt(cursor.getColumnIndex(COLUMN_UNLOCKED_ACHIEVEMENTS));
 				result.totalAchievements = cursor.getInt(cursor.getColumnIndex(COLUMN_TOTAL_ACHIEVEMENTS));
 				result.leaderboardName = cursor.getString(cursor.getColumnIndex(COLUMN_LEADERBOARD_NAME));
 				result.leaderboardRank = cursor.getInt(cursor.getColumnIndex(COLUMN_LEADERBOARD_RANK));
