@@ -196,12 +196,10 @@ public class GameCircleContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        // Returning true marks the provider as loaded. The module lookup runs only while the
-        // static module is unset.
-        if (module == null) {
-            module =  GameCircleProvider.getModule(getContext());
-            client = module.getGameCircleClient();
-        }
+        // Returning true marks the provider as loaded. Each instance takes its client from the
+        // registered module.
+        module =  GameCircleProvider.getModule(getContext());
+        client = module.getGameCircleClient();
 
         return true;
     }
