@@ -70,12 +70,12 @@ public class ProdGmoGameCircleModule implements GameCircleModule {
         this.iconManager = new ImageDownloader();
         final HttpClient threadsafeHttpClient = HttpUtils.newThreadsafeHttpClient();
         this.gatewayHttpClient = new CachingGatewayHttpClient(threadsafeHttpClient, cache, executor);
-        this.profileClient = new ProfileHttpGatewayClient(CORTANA_ENDPOINT, gatewayHttpClient, authMethodProvider);
-        this.achievementsClient = new AchievementsWebServiceProxyImp(ACHIEVEMENTS_ENDPOINT, authMethodProvider, gatewayHttpClient, profileClient);
-        this.leaderboardsClient = new LeaderboardsWebServiceProxyImp(LEADERBOARDS_ENDPOINT, authMethodProvider, gatewayHttpClient, profileClient);
-        this.registrationClient = new GameAuthorizerHttpGatewayClient(CORTANA_ENDPOINT, gatewayHttpClient, authMethodProvider);
-        this.socialClient = new SocialWebServiceProxyImp(SOCIAL_ENDPOINT, authMethodProvider, gatewayHttpClient, profileClient);
-        this.gameTimeClient = new GameTimeWebServiceProxyImpl(GAMEDATA_ENDPOINT, authMethodProvider, gatewayHttpClient, profileClient);
+        this.profileClient = new ProfileHttpGatewayClient(GameCircleEndpoints.resolve(CORTANA_ENDPOINT), gatewayHttpClient, authMethodProvider);
+        this.achievementsClient = new AchievementsWebServiceProxyImp(GameCircleEndpoints.resolve(ACHIEVEMENTS_ENDPOINT), authMethodProvider, gatewayHttpClient, profileClient);
+        this.leaderboardsClient = new LeaderboardsWebServiceProxyImp(GameCircleEndpoints.resolve(LEADERBOARDS_ENDPOINT), authMethodProvider, gatewayHttpClient, profileClient);
+        this.registrationClient = new GameAuthorizerHttpGatewayClient(GameCircleEndpoints.resolve(CORTANA_ENDPOINT), gatewayHttpClient, authMethodProvider);
+        this.socialClient = new SocialWebServiceProxyImp(GameCircleEndpoints.resolve(SOCIAL_ENDPOINT), authMethodProvider, gatewayHttpClient, profileClient);
+        this.gameTimeClient = new GameTimeWebServiceProxyImpl(GameCircleEndpoints.resolve(GAMEDATA_ENDPOINT), authMethodProvider, gatewayHttpClient, profileClient);
         this.gcClient = new GameCircleClientImpl(context, executor, profileClient, registrationClient, leaderboardsClient, achievementsClient, socialClient,
                 gameTimeClient, cache);
 }
