@@ -192,13 +192,14 @@ public class GameCircleStubServer {
             // leaderboards
             case "getLeaderboardsForGame": {
                 JSONObject game = game("id", req.getString("GameId"));
+                JSONObject player = player("id", req.optString("PlayerId", me.getString("id")), 404);
                 JSONArray leaderboards = game.getJSONArray("leaderboards");
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < leaderboards.length(); i++) {
                     JSONObject leaderboard = leaderboards.getJSONObject(i);
                     List<JSONObject> ranked = ranking(leaderboard, me, "GLOBAL_ALL_TIME");
                     JSONObject entry = new JSONObject().put("LeaderboardInfo", info(game, leaderboard));
-                    int index = indexOf(ranked, me);
+                    int index = indexOf(ranked, player);
                     if (index >= 0) {
                         entry.put("PlayerRank", index + 1).put("PercentileRank", percentile(index, ranked.size()))
                                 .put("PlayerScore", ranked.get(index).getLong("score"));

@@ -808,10 +808,10 @@ public class GameCircleClientImpl implements GameCircleClient {
                 // Get the friends you played with for the given ASIN
                 final List<String> friends = getFriendIdsForGame(asin);
 
-                // For the best ranked leaderboard, take the score of the last rank among your friends.
+                // For the best ranked leaderboard, take the score of the top rank among your friends.
                 GetLeaderboardRanksByPlayerIdsResponseModel friendLeaderboard = leaderboardClient.getLeaderboardRanksByPlayerIds(gameId, bestLeaderboardId, LeaderboardFilter.GLOBAL_ALL_TIME, friends);
                 final List<RankModel> rankModel = friendLeaderboard.getRanks();
-                final RankModel topRank = rankModel.get(rankModel.size()-1);
+                final RankModel topRank = rankModel.get(0);
 
                 return new FriendsLeaderboardComparison(l.getDisplayText(), bestRank, totalRanks, topRank.getScore());
 

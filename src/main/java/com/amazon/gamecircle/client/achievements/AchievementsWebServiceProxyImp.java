@@ -15,6 +15,7 @@ import com.amazon.gamecircle.client.gateway.GatewayException;
 import com.amazon.gamecircle.client.profiles.ProfileGatewayClient;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -318,6 +319,10 @@ public class AchievementsWebServiceProxyImp extends BaseWebServiceProxy implemen
             DataValidationException {
         List<String> currentPlayer = Collections.singletonList(playerId);
         final GetAchievementsProgressResponseModel response = getAchievementsProgress(currentPlayer, gameIds);
-        return (Map) response.getAchievementsProgress().get(playerId);
+        final Map<String, AchievementsProgress> progressByGameId = new HashMap<String, AchievementsProgress>();
+        for (Map.Entry<String, Map<String, AchievementsProgress>> game : response.getAchievementsProgress().entrySet()) {
+            progressByGameId.put(game.getKey(), game.getValue().get(playerId));
+        }
+        return progressByGameId;
     }
 }
