@@ -1,20 +1,19 @@
 package com.amazon.gamecircle.ui.profile;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amazon.bueller.launcher.ui.carousel.CarouselView;
-import com.amazon.bueller.launcher.ui.carousel.adapter.CarouselAdapter1D;
-import com.amazon.bueller.launcher.ui.carousel.view.CoverItemView;
-import com.amazon.bueller.launcher.ui.carousel.view.ICoverItemProvider;
-import com.amazon.bueller.launcher.util.ObjectCallback;
-import com.amazon.gamecircle.client.ImageDownloader;
+import com.amazon.gamecircle.sicscasso.Sicscasso;
+import com.amazon.gamecircle.sicscasso.SicscassoImageHolder;
 import com.amazon.gamecircle.ui.IconUtils;
+import com.amazon.gamecircle.ui.R;
+import com.amazon.tv.carousel.CarouselView;
+import com.amazon.tv.carousel.adapter.CarouselAdapter1D;
+import com.amazon.tv.carousel.view.CoverItemView;
+import com.amazon.tv.carousel.view.ICoverItemProvider;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ import java.util.Map;
 
 public class ProfileImageCarouselAdapter extends CarouselAdapter1D<CoverItemView> {
     private final int defaultImageWidth;
-    private final ImageDownloader mImageDownloader;
+    private final Sicscasso mImageDownloader;
     private final Context mContext;
     private final ArrayList<ProfileImage> mProfiles = new ArrayList<>();
 
@@ -36,7 +35,7 @@ public class ProfileImageCarouselAdapter extends CarouselAdapter1D<CoverItemView
         }
     }
 
-    public ProfileImageCarouselAdapter(Context context, Map<String, URI> avatarUris, ImageDownloader imageDownloader) {
+    public ProfileImageCarouselAdapter(Context context, Map<String, URI> avatarUris, Sicscasso imageDownloader) {
         this.mContext = context;
         this.mImageDownloader = imageDownloader;
         for (Map.Entry<String, URI> avatar : avatarUris.entrySet()) {
@@ -76,10 +75,9 @@ public class ProfileImageCarouselAdapter extends CarouselAdapter1D<CoverItemView
         coverView.setCoverItem(avatarItem);
         String iconUri = IconUtils.stripResizeParamsFromUrl(imageUri.toString());
         String iconUriLarge = IconUtils.insertDimensions(iconUri, 256, 256);
-        this.mImageDownloader.getBitmapWithCache(iconUriLarge, new ObjectCallback<Bitmap>() {
+        this.mImageDownloader.loadImage(iconUriLarge, new SicscassoImageHolder<CoverItemView>(coverView, R.id.sicscasso_image_id) {
             @Override
-            public void onCallback(Bitmap bitmap) {
-                BitmapDrawable frontCover = new BitmapDrawable(ProfileImageCarouselAdapter.this.mContext.getResources(), bitmap);
+            public void onDrawableReady(CoverItemView view, Drawable frontCover) {
                 avatarItem.setAvatarImage(frontCover);
             }
         });
