@@ -7,6 +7,11 @@ public final class R {
     }
 
     public static final class id {
+        public static final int content_container = 2131230783;
+        public static final int cover = 2131230790;
+        public static final int image = 2131230812;
+        public static final int list_fragment = 2131230787;
+        public static final int title = 2131230766;
         public static final int carousel_row_2D_view_tag = 2131230904;
         public static final int carousel_row_2d_holder_tag = 2131230892;
         public static final int paging_carousel_id = 2131230759;
@@ -25,6 +30,7 @@ public final class R {
 
     public static final class layout {
         public static final int carousel_2d_row = 2130903045;
+        public static final int details_menu_list_fragment = 2130903054;
     }
 
     public static final class string {
@@ -36,6 +42,13 @@ public final class R {
     }
 
     public static final class styleable {
+        public static final int[] FontableButton = {2130772004, 2130772006};
+        public static final int FontableButton_font = 0;
+        public static final int FontableButton_shadow_mode = 1;
+        public static final int[] FontableTextView = {16843105, 2130772004, 2130772005};
+        public static final int FontableTextView_android_shadowColor = 0;
+        public static final int FontableTextView_font = 1;
+        public static final int FontableTextView_textShadow = 2;
         public static final int[] Keyboard = {2130772044, 2130772045, 2130772046, 2130772047, 2130772048, 2130772049, 2130772050, 2130772051, 2130772052};
         public static final int[] Keyboard_ExtraKeypad = {2130772060};
         public static final int[] Keyboard_Key = {16843101, 2130772004, 2130772042, 2130772063, 2130772064, 2130772065, 2130772066, 2130772067, 2130772068, 2130772069, 2130772070, 2130772071, 2130772072, 2130772073, 2130772074, 2130772075, 2130772076, 2130772077, 2130772078, 2130772079, 2130772080};
