@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.amazon.device.launcher.Navigator;
+import com.amazon.tv.launcher.Navigator;
 import com.amazon.gamecircle.client.profiles.Profile;
 import com.amazon.gamecircle.inject.GameCircleModule;
 import com.amazon.gamecircle.inject.GameCircleProvider;
