@@ -11,6 +11,7 @@ import android.view.InputDevice;
 import com.amazon.device.gmo.util.GameInformation;
 import com.amazon.device.gmo.util.IntentLauncher;
 import com.amazon.device.gmo.util.TopWindowDetector;
+import com.amazon.gamecircle.client.constants.OverlayBindingKeys;
 import com.amazon.tv.util.FreeTimeUtil;
 
 import java.util.Arrays;
@@ -86,7 +87,7 @@ public class MainIntentResolver extends IntentService {
                         && gameInfo.isGameCircleEnabled() && !isFreeTime()) {
                     // show GMO unless on Thunder, not GC enabled or in FreeTime;
                     // otherwise show the interstitial
-                    launchGDB(gameInfo);
+                    launchGDB(gameInfo, intent);
                 } else {
                     launchInterstitial(gameInfo, true);
                 }
@@ -100,7 +101,7 @@ public class MainIntentResolver extends IntentService {
                     // not game circle enabled, show interstitial
                     launchInterstitial(gameInfo, false);
                 } else {
-                    launchGDB(gameInfo);
+                    launchGDB(gameInfo, intent);
                 }
             }
         }
@@ -116,12 +117,17 @@ public class MainIntentResolver extends IntentService {
     }
 
 
-    public void launchGDB(GameInformation gameInfo) {
+    public void launchGDB(GameInformation gameInfo, Intent buttonIntent) {
         // The FreeTime check is repeated so the beachball path never opens GMOActivity in
         // FreeTime. Nothing is launched in that case.
         if(!isFreeTime()) {
             Intent intent = new Intent();
             intent.putExtra(GAME_INFO, gameInfo);
+            // The overlay action code of the button intent picks GMO's first tab.
+            if (buttonIntent.hasExtra(OverlayBindingKeys.OVERLAY_ACTION_CODE_KEY)) {
+                intent.putExtra(OverlayBindingKeys.OVERLAY_ACTION_CODE_KEY,
+                        buttonIntent.getIntExtra(OverlayBindingKeys.OVERLAY_ACTION_CODE_KEY, 0));
+            }
             launchGMOIntent(intent, "com.amazon.device.gmo.GMOActivity");
         }
     }
