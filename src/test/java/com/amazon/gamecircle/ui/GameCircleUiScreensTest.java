@@ -1,6 +1,7 @@
 package com.amazon.gamecircle.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,11 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -20,14 +23,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazon.device.gmo.GMOApplication;
+import com.amazon.gamecircle.client.profiles.Profile;
 import com.amazon.gamecircle.inject.GameCircleProvider;
+import com.amazon.gamecircle.model.Friend;
 import com.amazon.gamecircle.stub.GameCircleStubServer;
 import com.amazon.gamecircle.ui.leaderboards.GameCircleLeaderboardListFragment;
 import com.amazon.gamecircle.ui.profile.ProfileEdit;
 import com.amazon.gamecircle.ui.profile.ProfileEnableDialog;
+import com.amazon.gamecircle.ui.profile.ProfileImageCarouselAdapter;
 import com.amazon.gamecircle.ui.widgets.GameCircleSummaryMiniDetails;
 import com.amazon.test.GmoTestRunner;
 import com.amazon.tv.carousel.minidetails.MiniDetailsContainer;
+import com.amazon.tv.fragment.ReadDialogFragment;
 import com.amazon.tv.carousel.view.CarouselView1D;
 
 import java.io.File;
@@ -42,16 +49,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The GameCircle UI library screens, hosted as a calling program would, on the stand-in's test data. */
 @RunWith(GmoTestRunner.class)
 public class GameCircleUiScreensTest {
     private static final GameCircleStubServer SERVER = new GameCircleStubServer();
+    static final String GAME = "B000SKYRCR";
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File data = new File(GameCircleUiScreensTest.class.getResource("/gamecircle-test-data.json").toURI());
-        System.setProperty("gamecircle.endpoint.base", SERVER.start(data));
+        System.setProperty("gamecircle.endpoint.base", SERVER.start(new File("stubs/gamecircle-data.json")));
     }
 
     @AfterClass
@@ -76,10 +84,10 @@ public class GameCircleUiScreensTest {
         }
     }
 
-    /** Signs the account in; the device's app store knows game A1 as installed. */
+    /** Signs the account in (each test changes its own player); Sky Racer is an installed game. */
     static void signIn(String account) {
         AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(new Account(account, "test"), null, null);
-        GMOApplication.getGameCircleModule().getGameCircleClient().updatePackageInfoCache(Map.of("com.test.one", "A1"));
+        GMOApplication.getGameCircleModule().getGameCircleClient().updatePackageInfoCache(Map.of("com.example.skyracer", GAME));
     }
 
     /** Runs the main thread's tasks until the condition holds; the screens load on worker threads. */
@@ -118,15 +126,15 @@ public class GameCircleUiScreensTest {
 
     @Test
     public void carouselShowsTilesAndMiniDetailsAndATileOpensItsList() throws Exception {
-        signIn("ann@test");
+        signIn("player@example.com");
         GameCircleCarouselFragment fragment = new GameCircleCarouselFragment();
-        Activity activity = host(fragment, View.generateViewId(), "A1");
+        Activity activity = host(fragment, View.generateViewId(), GAME);
         CarouselView1D carousel = fragment.getCarousel();
         waitFor(() -> carousel.getAdapter() != null);
         assertEquals(3, carousel.getAdapter().getCount());
         View tile = carousel.getChildAt(0);
         assertEquals("Achievements", text(tile.findViewById(R.id.text_tile_label)));
-        assertEquals("1/2", text(tile.findViewById(R.id.text_primary)));
+        assertEquals("1/4", text(tile.findViewById(R.id.text_primary)));
 
         MiniDetailsContainer miniDetails = (MiniDetailsContainer) activity.findViewById(R.id.mini_details_container);
         assertEquals(View.VISIBLE, miniDetails.getView(0).getVisibility());
@@ -138,12 +146,109 @@ public class GameCircleUiScreensTest {
         assertEquals(View.VISIBLE, leaderboards.getVisibility());
         waitFor(() -> leaderboards.primaryTextView.length() > 0);
         assertEquals("Your Score", text(leaderboards.primaryTextView));
-        assertEquals("50 pts", text(leaderboards.secondaryTextView));
-        assertEquals("Score 70 pts or more to reach the top 50%", text(leaderboards.tertiaryTextView));
+        assertEquals("12,400 points", text(leaderboards.secondaryTextView));
+        assertEquals("Score 15,800 points or more to reach the top 40%", text(leaderboards.tertiaryTextView));
         assertEquals("2 of 3", text(((GameCircleSummaryMiniDetails) miniDetails.getView(2)).secondaryTextView));
+        assertEquals("Speed Demon", text(((GameCircleSummaryMiniDetails) miniDetails.getView(0)).secondaryTextView));
 
         carousel.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         activity.getFragmentManager().executePendingTransactions();
         assertTrue(activity.getFragmentManager().findFragmentByTag("carouselItem") instanceof GameCircleLeaderboardListFragment);
+    }
+
+    @Test
+    public void friendsListShowsAvatarsAndAVisibleFriendOpensTheComparison() throws Exception {
+        signIn("player@example.com");
+        Activity activity = host(new GameCircleFriendsListFragment(), View.generateViewId(), GAME);
+        ListView list = (ListView) activity.findViewById(R.id.friends_for_game_list_view);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(((Friend) list.getAdapter().getItem(0)).playerName, text(row.findViewById(R.id.friend_name)));
+        ImageView avatar = (ImageView) row.findViewById(R.id.friend_icon);
+        waitFor(() -> avatar.getDrawable() != null);
+
+        list.performItemClick(row, 0, 0);
+        activity.getFragmentManager().executePendingTransactions();
+        assertTrue(activity.getFragmentManager().findFragmentByTag("FriendsComparison") instanceof FriendComparisonFragment);
+    }
+
+    @Test
+    public void miniDetailsShowTheSectionsOfTheGame() throws Exception {
+        signIn("player@example.com");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = LayoutInflater.from(activity).inflate(R.layout.gamecircle_mini_detail, null);
+        new GameCircleMiniDetails(view).updateViewByAsin(GAME);
+        assertEquals(View.GONE, view.findViewById(R.id.achievements_layout).getVisibility());
+        waitFor(() -> view.findViewById(R.id.achievements_layout).getVisibility() == View.VISIBLE);
+        assertEquals("1/4", text(view.findViewById(R.id.achievements_count)));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.leaderboards_layout).getVisibility());
+        assertEquals("60%", text(view.findViewById(R.id.leaderboards_numbers)));
+        assertEquals("2", text(view.findViewById(R.id.friends_count)));
+    }
+
+    @Test
+    public void profileCardShowsThePlayerAndOpensTheEditor() throws Exception {
+        signIn("player@example.com");
+        Activity activity = host(new GameCircleProfileFragment(), View.generateViewId(), null);
+        TextView name = (TextView) activity.findViewById(R.id.gamecircle_profile_name);
+        ImageView avatar = (ImageView) activity.findViewById(R.id.gamecircle_profile_avatar);
+        waitFor(() -> name.length() > 0 && avatar.getDrawable() != null);
+        assertEquals("Player One", text(name));
+
+        GameCircleProfileFragment.launchProfile(activity);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ProfileEdit.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aHiddenProfileIsSharedAgainBeforeTheEditorOpens() throws Exception {
+        signIn("kim@example.com");
+        Activity activity = host(new GameCircleProfileFragment(), View.generateViewId(), null);
+        TextView name = (TextView) activity.findViewById(R.id.gamecircle_profile_name);
+        waitFor(() -> name.length() > 0);
+        GameCircleProfileFragment.launchProfile(activity);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ProfileEdit.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(GMOApplication.getGameCircleModule().getGameCircleClient().getPlayer().profile.isHidden());
+    }
+
+    @Test
+    public void profileEditLoadsTheAvatarsAndSavesTheNicknameAndChosenAvatar() throws Exception {
+        signIn("robin@example.com");
+        ProfileEdit edit = Robolectric.buildActivity(ProfileEdit.class).setup().get();
+        CarouselView1D carousel = (CarouselView1D) edit.findViewById(R.id.gamecircle_profile_image_carousel);
+        TextView nickname = (TextView) edit.findViewById(R.id.edit_nickname);
+        waitFor(() -> carousel.getAdapter() != null && nickname.length() > 0);
+        assertEquals("Robin", text(nickname));
+        assertEquals("GameCircle Profile", text(edit.findViewById(R.id.ribbon_category_name_view)));
+        assertEquals(4, carousel.getAdapter().getCount());
+        assertEquals("avatar-blue", ((ProfileImageCarouselAdapter.ProfileImage) carousel.getSelectedItem()).key);
+        // Sicscasso clears the cover's tag once the downloaded avatar is drawn on it.
+        View cover = carousel.getChildAt(0);
+        waitFor(() -> "".equals(cover.getTag(R.id.sicscasso_image_id)));
+
+        edit.findViewById(R.id.learn_more).performClick();
+        edit.getFragmentManager().executePendingTransactions();
+        ReadDialogFragment learnMore = (ReadDialogFragment) edit.getFragmentManager().findFragmentByTag("read text");
+        assertEquals(edit.getString(R.string.ftue_learn_more_dialog_text), text(learnMore.getView().findViewById(R.id.txt)));
+
+        nickname.setText("Robin");
+        edit.findViewById(R.id.save_profile).performClick();
+        assertEquals(edit.getString(R.string.profilepage_edit_username_length_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertFalse(edit.isFinishing());
+
+        carousel.setSelection(carousel.getSelectedItemPosition() == 0 ? 1 : 0);
+        String chosen = ((ProfileImageCarouselAdapter.ProfileImage) carousel.getSelectedItem()).key;
+        nickname.setText("RobinTheBold");
+        edit.findViewById(R.id.save_profile).performClick();
+        waitFor(edit::isFinishing);
+        Profile saved = GMOApplication.getGameCircleModule().getGameCircleClient().getPlayer().profile;
+        assertEquals("RobinTheBold", saved.getAlias());
+        assertEquals(chosen, saved.getAvatarId());
     }
 }
