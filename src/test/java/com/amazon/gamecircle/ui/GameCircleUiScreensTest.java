@@ -76,6 +76,11 @@ public class GameCircleUiScreensTest {
 
     @Before
     public void forgetScreenModules() throws Exception {
+        forgetModules();
+    }
+
+    /** Clears the modules that the screens keep from an earlier application (also for the host example). */
+    public static void forgetModules() throws Exception {
         for (Class<?> c : new Class<?>[] {GameCircleMiniDetails.class, GameCircleProfileFragment.class,
                 ProfileEdit.class, ProfileEnableDialog.class}) {
             java.lang.reflect.Field module = c.getDeclaredField("module");
