@@ -243,7 +243,7 @@ public class CaptiveWifiService extends Binder {
 	int result;
 	int status = 0;
 	try {
-	    url = new URL(HTTP_FILE_FETCH_URL);
+	    url = new URL(System.getProperty("captivewifi.url", HTTP_FILE_FETCH_URL));
 	    connection = (HttpURLConnection) url.openConnection();
 	    connection.setConnectTimeout(5000);
 	    connection.setReadTimeout(5000);
@@ -255,7 +255,7 @@ public class CaptiveWifiService extends Binder {
 	    
 	    inStream = connection.getInputStream();
 	    BufferedInputStream in = new BufferedInputStream(inStream);
-	    File localFile = new File(Environment.getDataDirectory(), "data/temp.txt");
+	    File localFile = new File(System.getProperty("captivewifi.data", Environment.getDataDirectory().getPath()), "data/temp.txt");
 	    FileOutputStream out = new FileOutputStream(localFile);
 	    int ch = 0;
 	    while((ch = in.read()) != -1) {

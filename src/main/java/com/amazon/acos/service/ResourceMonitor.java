@@ -72,7 +72,7 @@ public class ResourceMonitor extends Binder {
     Limits foregroundLimits;
     Limits backgroundLimits;
 
-    private File mProcFile = new File("/proc");
+    private File mProcFile = new File(System.getProperty("resmon.proc", "/proc"));
     private StatParser mStatParser = new StatParser();
     BatteryParser batteryParser = new BatteryParser();
     SystemTemperatures systemTemperatures = new SystemTemperatures();
@@ -657,7 +657,7 @@ public class ResourceMonitor extends Binder {
                 if (file.charAt(0) >= '0' && file.charAt(0) <= '9') {
                     try {
                         int pid = Integer.parseInt(file);
-                        String pname = "/proc/" + file + "/stat";
+                        String pname = mProcFile + "/" + file + "/stat";
                         mStatParser.parse(pid, pname);
                      } catch (NumberFormatException e) {
                         Log.e(TAG, "Proc '"+ file +"' not a pid!?!"); 
@@ -685,7 +685,7 @@ public class ResourceMonitor extends Binder {
         helper = ServiceConfigHelper.getInstance();
 
         synchronized (helper) {
-            if (! helper.loadConfig(PROPERTIES_FILE)) {
+            if (! helper.loadConfig(System.getProperty("resmon.config", PROPERTIES_FILE))) {
                 retval = false;
             }
             else {

@@ -10,6 +10,8 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.util.Slog;
 
+import com.amazon.android.os.WakelockDump;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.lang.reflect.Method;
@@ -33,7 +35,7 @@ public class WakelockDebugService extends Binder {
 
     public WakelockDebugService(Context context) {
         try {
-            dumpWakeLock = PowerManager.class.getMethod("dumpWakelock");
+            dumpWakeLock = WakelockDump.class.getMethod("dumpWakelock", PowerManager.class);
         } catch (NoSuchMethodException e) {
             // PowerManager on this build has no dumpWakelock method
             dumpWakeLock = null;
@@ -86,7 +88,7 @@ public class WakelockDebugService extends Binder {
 
                 BufferedReader in = null;
                 try {
-                    in = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
+                    in = new BufferedReader(new FileReader(System.getProperty("wakelockdebug.proc", "/proc") + "/" + pid + "/cmdline"));
                     name = in.readLine(); // There is only one line.
                     name = name.replaceAll("[^\\x20-\\x7e]+", ""); // keep printable ASCII only
                 } catch (Exception e) {
@@ -112,7 +114,7 @@ public class WakelockDebugService extends Binder {
 
                     String dump = "";
                     if (dumpWakeLock != null) {
-                        dump = (String)dumpWakeLock.invoke(pm);
+                        dump = (String)dumpWakeLock.invoke(null, pm);
                     }
 
                     if (dump != null && dump.length() > 0) {

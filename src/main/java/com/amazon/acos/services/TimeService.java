@@ -17,6 +17,8 @@ import android.provider.Settings;
 import android.util.Log;
 import android.util.Slog;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -214,7 +216,7 @@ public class TimeService extends Binder {
     long performHttpTimeQuery() {
         
         long time = 0;
-        HttpHead httpRequest = new HttpHead(HTTP_TIMESERVER_URL);
+        HttpHead httpRequest = new HttpHead(System.getProperty("timeservice.http.url", HTTP_TIMESERVER_URL));
         httpRequest.addHeader("User-Agent", "kindle/2.0");
         httpRequest.addHeader("Pragma", "no-cache");
         httpRequest.addHeader("Cache-Control", "no-cache");
@@ -238,7 +240,14 @@ public class TimeService extends Binder {
         
         long time = 0;
         
-        boolean ntpResult = sntpClient.requestTime(NTP_SERVER, NTP_TIMEOUT);
+        boolean ntpResult = false;
+        try {
+            ntpResult = sntpClient.requestTime(InetAddress.getByName(System.getProperty("timeservice.ntp.server", NTP_SERVER)),
+                    Integer.getInteger("timeservice.ntp.port", SntpClient.STANDARD_NTP_PORT), NTP_TIMEOUT,
+                    connectivityManager.getActiveNetwork());
+        } catch (UnknownHostException e) {
+            Log.w(TAG, "NTP server unknown");
+        }
         
         if (ntpResult) {
             

@@ -13,8 +13,8 @@ public class AmazonContentFile extends File {
 
     private final static String TAG = "AmazonContentFile";
     private final static boolean DEBUG = false;
-    private static final String mExternalSource = System.getenv("EMULATED_STORAGE_SOURCE");
-    private static final String mExternalTarget = System.getenv("EMULATED_STORAGE_TARGET");
+    private static final String mExternalSource = System.getProperty("EMULATED_STORAGE_SOURCE", System.getenv("EMULATED_STORAGE_SOURCE"));
+    private static final String mExternalTarget = System.getProperty("EMULATED_STORAGE_TARGET", System.getenv("EMULATED_STORAGE_TARGET"));
     private static final String mDataSource = "/data/user";
     private static final String mDataTarget = "/data/data";
     private static final int UID_RANGE = 100000;

@@ -8,9 +8,11 @@ import com.amazon.android.os.SharedAssetStorage;
 import com.amazon.android.service.content.IFileSharingManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import libcore.io.Libcore;
-import libcore.io.StructStat;
+import android.system.StructStat;
 
 public class FileSharingService extends IFileSharingManager.Stub {
 
@@ -24,7 +26,7 @@ public class FileSharingService extends IFileSharingManager.Stub {
 
         systemUid = android.os.Process.myUid();
 
-        File file = new File("/data/securedStorageLocation");
+        File file = new File(System.getProperty("filesharing.dir", "/data/securedStorageLocation"));
 
         if (!file.exists()) {
             file.mkdir();
@@ -41,8 +43,6 @@ public class FileSharingService extends IFileSharingManager.Stub {
 
         return SERVICE;
     }
-
-    private native static int nativeLinkFiles(String srcFile, String destFile);
 
     @Override
     public void linkFiles(String src, String dest) throws RemoteException {
@@ -80,7 +80,7 @@ public class FileSharingService extends IFileSharingManager.Stub {
         boolean srcResult = SharedAssetStorage.giveFileOrDirectory(src, systemUid);
 
         if ((srcResult) && (dirResult)) {
-            FileSharingService.nativeLinkFiles(src, dest);
+            try { Files.createLink(new File(dest).toPath(), new File(src).toPath()); } catch (IOException e) { Log.e(TAG, "Unable to link " + dest, e); }
         } else {
             if (!srcResult) {
                 Log.w(TAG, "File not shared - could not give file " + src + " to " + systemUid);

@@ -94,7 +94,7 @@ public class ChronosService extends IChronosService.Stub {
         mHttpTime = HttpTime.getInstance(context);
         mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         mPendingPollIntent = PendingIntent.getBroadcast(mContext, 0,
-                new Intent(CHRONOS_ACTION_FETCH, null), 0);
+                new Intent(CHRONOS_ACTION_FETCH, null), PendingIntent.FLAG_IMMUTABLE);
         mLastNtpFetchTime = NOT_SET;
         mRwLock = new ReentrantReadWriteLock(true);
         logd( "Init'd with system context" );
@@ -109,7 +109,7 @@ public class ChronosService extends IChronosService.Stub {
 
         ServiceConfigHelper configHelper = ServiceConfigHelper.getInstance();
         synchronized (configHelper) {
-            if (configHelper.loadConfig(CONFIG_FILE) == false) {
+            if (configHelper.loadConfig(System.getProperty("chronos.config", CONFIG_FILE)) == false) {
                 return;
             }
 
@@ -194,7 +194,7 @@ public class ChronosService extends IChronosService.Stub {
     private void registerForConnectivityIntents() {
         IntentFilter filter = new IntentFilter();
         filter.addAction( ConnectivityManager.CONNECTIVITY_ACTION );
-        filter.addAction( "android.net.wifi.CAPTIVE_PORTAL_CONNECTED" );
+        filter.addAction( "android.net.wifi.CAPTIVE_PORTAL_AUTHENTICATED" );
         mContext.registerReceiver( mConnectivityReceiver, filter );
     }
 

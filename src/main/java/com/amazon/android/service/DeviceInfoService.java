@@ -35,7 +35,7 @@ public class DeviceInfoService extends IDeviceInfoManager.Stub {
 
     private static String read(String pathname) {
         String string = null;
-        File file = new File(pathname);
+        File file = new File(System.getProperty("deviceinfo.root", "") + pathname);
         FileInputStream fis = null;
         InputStreamReader isr = null;
         try {

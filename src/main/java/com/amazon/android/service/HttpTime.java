@@ -38,7 +38,7 @@ public class HttpTime {
                 context.getResources();
                 context.getContentResolver();
 
-                sSingleton = new HttpTime("http://time.example/");
+                sSingleton = new HttpTime(System.getProperty("httptime.url", "http://time.example/"));
             }
             return sSingleton;
         }

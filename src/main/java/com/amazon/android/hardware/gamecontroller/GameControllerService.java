@@ -9,6 +9,7 @@ import android.hardware.input.InputManager;
 import android.util.Log;
 import android.view.InputDevice;
 
+import com.amazon.android.hardware.input.InputManagerLeds;
 import com.amazon.android.internal.hardware.input.IGameControllerManager;
 
 import java.util.HashMap;
@@ -232,7 +233,7 @@ public class GameControllerService extends IGameControllerManager.Stub {
             int offset = 0;
             for (int j = 0 + offset; j < offset + NUMBER_OF_THUNDER_LEDS_SUPPORTED; j++)
             {
-                mInputManager.setLedState(inputDeviceId, j, j - offset + 1 <= playerNum);
+                InputManagerLeds.setLedState(mInputManager, inputDeviceId, j, j - offset + 1 <= playerNum);
             }
         }
     }

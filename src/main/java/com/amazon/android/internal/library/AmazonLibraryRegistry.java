@@ -1,6 +1,7 @@
 package com.amazon.android.internal.library;
 
 import android.app.ActivityManagerNative;
+import android.app.ApplicationExitInfo;
 import android.app.IActivityManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageParser;
@@ -8,6 +9,7 @@ import android.content.pm.Signature;
 import android.os.FileUtils;
 import android.os.Process;
 import android.os.RemoteException;
+import android.os.UserHandle;
 import android.util.Slog;
 
 import com.android.internal.content.PackageHelper;
@@ -69,7 +71,7 @@ public final class AmazonLibraryRegistry {
     private final Signature mAmzSignature;
 
     private AmazonLibraryRegistry() {
-        mAmzSignature = PackageHelper.readCertificateAsSignature("/system/vendor/data/amz.rsa");
+        mAmzSignature = PackageHelper.readCertificateAsSignature(System.getProperty("amazonlibrary.cert", "/system/vendor/data/amz.rsa"));
     }
 
     /**
@@ -267,7 +269,7 @@ public final class AmazonLibraryRegistry {
         IActivityManager am = ActivityManagerNative.getDefault();
         if (am != null) {
             try {
-                am.killApplicationWithAppId(packageName, appUid);
+                am.killApplication(packageName, UserHandle.getAppId(appUid), UserHandle.USER_ALL, "library changed", ApplicationExitInfo.REASON_DEPENDENCY_DIED);
             } catch (RemoteException e) {
                 Slog.e(TAG, "Could not kill " + packageName + " with app uid: " + appUid, e);
             }
@@ -470,7 +472,7 @@ public final class AmazonLibraryRegistry {
         boolean includesR = AmazonLibraryPackageParser.isLibraryResourceResourceIncluded(pkg);
         boolean appendLast = AmazonLibraryPackageParser.isClasspathOrderLast(pkg);
 
-        if (PackageHelper.checkMatchingSignature(mAmzSignature, pkg.mSignatures)) {
+        if (PackageHelper.checkMatchingSignature(mAmzSignature, pkg.mSigningDetails.signatures)) {
             synchronized (mLibraryMap) {
                 /*
                  * refuse to register if any of the names is already taken by
