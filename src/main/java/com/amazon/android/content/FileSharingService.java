@@ -2,6 +2,7 @@ package com.amazon.android.content;
 
 import android.content.Context;
 import android.os.RemoteException;
+import android.system.StructStat;
 import android.util.Log;
 
 import com.amazon.android.os.SharedAssetStorage;
@@ -12,7 +13,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import libcore.io.Libcore;
-import android.system.StructStat;
 
 public class FileSharingService extends IFileSharingManager.Stub {
 
@@ -80,7 +80,11 @@ public class FileSharingService extends IFileSharingManager.Stub {
         boolean srcResult = SharedAssetStorage.giveFileOrDirectory(src, systemUid);
 
         if ((srcResult) && (dirResult)) {
-            try { Files.createLink(new File(dest).toPath(), new File(src).toPath()); } catch (IOException e) { Log.e(TAG, "Unable to link " + dest, e); }
+            try {
+                Files.createLink(new File(dest).toPath(), new File(src).toPath());
+            } catch (IOException e) {
+                Log.e(TAG, "Unable to link " + dest + " to " + src, e);
+            }
         } else {
             if (!srcResult) {
                 Log.w(TAG, "File not shared - could not give file " + src + " to " + systemUid);
