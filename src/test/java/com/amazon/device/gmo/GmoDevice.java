@@ -74,13 +74,29 @@ final class GmoDevice {
         GameCircleProvider.setModule(null);
     }
 
+    /** After a test: the next test's application creates its own GameCircle module. */
+    static void tearDown() {
+        GameCircleProvider.setModule(null);
+    }
+
+    /** How many requests have reached a path of the stand-in server. */
+    static int hits(String path) {
+        return SERVER.hits(path);
+    }
+
     /**
      * Puts {@code packageName} in front (a running task), installed, signs {@code account} in and
-     * registers the locker. A package of the data file gets a library row as a game, with its
-     * asin in the locker; {@code app} puts it in the library as a plain app instead.
+     * fills the locker with the games of the data file. A package of the data file gets a library
+     * row as a game; {@code app} puts it in the library as a plain app instead; a null package empties the
+     * running tasks.
      */
     static void foreground(String packageName, String account, boolean app) throws Exception {
         Application context = RuntimeEnvironment.getApplication();
+        if (packageName == null) {
+            shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                    .setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+            return;
+        }
         AccountManager.get(context).addAccountExplicitly(new Account(account, "com.amazon"), null, null);
         Robolectric.setupContentProvider(LockerContentProvider.class, LockerContentProvider.AUTHORITY);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -96,6 +112,11 @@ final class GmoDevice {
         JSONObject game = null;
         JSONArray games = data.getJSONArray("games");
         for (int i = 0; i < games.length(); i++) {
+            ContentValues locker = new ContentValues();
+            locker.put("asin", games.getJSONObject(i).getString("asin"));
+            locker.put("package_name", games.getJSONObject(i).getString("packageName"));
+            locker.put("content_type", "game");
+            context.getContentResolver().insert(Uri.parse("content://com.amazon.venezia.locker/apps/"), locker);
             if (packageName.equals(games.getJSONObject(i).getString("packageName"))) {
                 game = games.getJSONObject(i);
             }
@@ -106,13 +127,6 @@ final class GmoDevice {
         row.put("large_thumbnail", new File(COVER).getAbsolutePath());
         row.put("status", (app || game == null ? AppItem.Kind.App : AppItem.Kind.Game).ordinal());
         new CMSContentProvider(context).insertLibraryItem(CMSContentProvider.APP_ITEM_TYPE, row);
-        if (game != null) {
-            ContentValues locker = new ContentValues();
-            locker.put("asin", game.getString("asin"));
-            locker.put("package_name", packageName);
-            locker.put("content_type", "game");
-            context.getContentResolver().insert(Uri.parse("content://com.amazon.venezia.locker/apps/"), locker);
-        }
     }
 
     /** Adds a controller of the given name and returns its device id. */
