@@ -4,7 +4,6 @@ import android.app.ListFragment;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,8 +14,9 @@ import com.amazon.tv.uilibrary.R;
 import java.util.List;
 
 /**
- * The menu of a {@link DetailsBaseActivity}: one row (icon and title) per tab. Selecting or
- * clicking a row shows that tab's fragment in the activity's content container.
+ * The menu of a {@link DetailsBaseActivity}: one row (icon and title) per tab. Clicking a row
+ * (the D-pad's centre) shows that tab's fragment in the activity's content container; the shown
+ * tab's row stays checked.
  */
 public class DetailsMenuListFragment extends ListFragment {
 
@@ -24,16 +24,6 @@ public class DetailsMenuListFragment extends ListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        getListView().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                showTab(position);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
     }
 
     @Override

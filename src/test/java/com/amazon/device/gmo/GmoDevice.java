@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -158,6 +159,8 @@ final class GmoDevice {
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> follow(Intent started) throws Exception {
         Class<T> type = (Class<T>) Class.forName(started.getComponent().getClassName());
+        // a TV is driven by D-pad, not touch
+        android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(false);
         ActivityController<T> controller = Robolectric.buildActivity(type, started).setup();
         settle();
         return controller;
@@ -168,7 +171,7 @@ final class GmoDevice {
         for (int quiet = 0, i = 0; quiet < 3 && i < 600; i++) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() | busy(AsyncTask.THREAD_POOL_EXECUTOR)
                     | busy(GMOApplication.getGameCircleModule().getExecutor());
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(20);
         }
