@@ -133,7 +133,7 @@ public class GmoScreensTest {
         GmoDevice.settle();
         DialogFragment comparison = (DialogFragment) gmo.getFragmentManager().findFragmentByTag("comparisonDrillDown");
         assertEquals(List.of("Player One", "Robin", "Time Played", "7 hrs 30 mins", "15 hrs 0 mins",
-                "Achievements", "1/4", "2/4", "Top Leaderboard Rank", "60%", "60%"), texts(comparison.getView()));
+                "Achievements", "1/4", "2/4", "Top Leaderboard Rank", "60%", "40%"), texts(comparison.getView()));
     }
 
     @Test

@@ -59,6 +59,8 @@ public class GameCircleUiScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // A module left by an earlier test class points elsewhere: the first application makes a new one.
+        GameCircleProvider.setModule(null);
         System.setProperty("gamecircle.endpoint.base", SERVER.start(new File("stubs/gamecircle-data.json")));
     }
 
