@@ -3,6 +3,7 @@ package com.amazon.tv.sics;
 import android.content.Context;
 import android.util.Log;
 
+import com.amazon.sics.FileIdentifiers;
 import com.amazon.sics.IFileIdentifier;
 import com.amazon.sics.ISicsCache;
 import com.amazon.sics.ISicsImage;
@@ -11,6 +12,7 @@ import com.amazon.sics.SicsCaches;
 import com.amazon.sics.SicsConfigs;
 import com.amazon.sics.SicsException;
 import com.amazon.sics.SicsImageState;
+import com.amazon.tv.util.ImageURLHelper;
 
 /**
  * The application's image cache. A pinned image is kept decoded in memory; unpinning lets it go
@@ -41,6 +43,32 @@ public class ImageManager {
                 Log.e(TAG, "No image cache", e);
             }
         }
+    }
+
+    /** The size an image is asked for; equal sizes give the same cache id. */
+    public static final class UrlParams {
+        public final int width;
+        public final int height;
+
+        public UrlParams(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof UrlParams && ((UrlParams) o).width == width && ((UrlParams) o).height == height;
+        }
+
+        @Override
+        public int hashCode() {
+            return width * 31 + height;
+        }
+    }
+
+    /** The cache id of the image at the URL, asked for at the given size. */
+    public IFileIdentifier getImageId(String url, UrlParams params) {
+        return FileIdentifiers.valueOf(ImageURLHelper.insertDimensions(url, params.width, params.height), 0);
     }
 
     public void registerObserver(ISicsObserver observer) {

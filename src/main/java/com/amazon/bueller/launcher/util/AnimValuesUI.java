@@ -3,7 +3,7 @@ package com.amazon.bueller.launcher.util;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.amazon.bueller.LauncherLibrarySettings;
+import com.amazon.tv.LauncherLibrarySettings;
 import com.amazon.bueller.launcher.R;
 
 public class AnimValuesUI {

@@ -11,9 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.amazon.bueller.LauncherLibrarySettings;
-import com.amazon.bueller.launcher.ui.view.LinearLayoutLTR;
 import com.amazon.gamecircle.ui.R;
+import com.amazon.tv.LauncherLibrarySettings;
+import com.amazon.tv.util.DefaultInterpolator;
+import com.amazon.tv.view.LinearLayoutLTR;
 
 import java.text.NumberFormat;
 
