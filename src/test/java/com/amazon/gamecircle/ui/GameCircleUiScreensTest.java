@@ -60,6 +60,7 @@ public class GameCircleUiScreensTest {
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("gamecircle.endpoint.base", SERVER.start(new File("stubs/gamecircle-data.json")));
+        GameCircleProvider.setModule(null); // an earlier test class's module has the default endpoints
     }
 
     @AfterClass
