@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.amazon.bueller.LauncherLibrarySettings;
+import com.amazon.tv.LauncherLibrarySettings;
 import com.amazon.bueller.launcher.R;
 import com.amazon.bueller.launcher.ui.carousel.CarouselView;
 import com.amazon.bueller.launcher.ui.carousel.adapter.CarouselAdapter;

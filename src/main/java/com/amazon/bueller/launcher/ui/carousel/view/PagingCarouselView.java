@@ -8,15 +8,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.amazon.bueller.LauncherLibrarySettings;
+import com.amazon.tv.LauncherLibrarySettings;
 import com.amazon.bueller.launcher.ui.carousel.adapter.CarouselAdapter;
 import com.amazon.bueller.launcher.ui.list.CoverItemProvider;
 import com.amazon.bueller.launcher.ui.list.OnCategoryChangeListener;
 import com.amazon.bueller.launcher.ui.list.PagingView;
 import com.amazon.bueller.launcher.ui.list.RegionOfInterest;
 import com.amazon.bueller.launcher.ui.list.RegionOfInterestListener;
-import com.amazon.bueller.launcher.util.ObjectCallback;
-import com.amazon.bueller.sics.ImageManager;
+import com.amazon.tv.util.ObjectCallback;
+import com.amazon.tv.sics.ImageManager;
 import com.amazon.bueller.sics.SICSCachingPolicy;
 
 public class PagingCarouselView extends ImageCarouselView implements PagingView, RegionOfInterestListener,
