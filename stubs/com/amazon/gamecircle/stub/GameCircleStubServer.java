@@ -5,7 +5,9 @@
  * achievements, leaderboards and time played; see stubs/gamecircle-data.json) and serves the images
  * that the data names from the folder gamecircle-images beside that file. The caller is the player
  * whose account the request names in the x-amzn-account header; an unknown account gets 401, an
- * unknown id 404, and a game marked "fail" 500. Profile changes are kept in memory only.
+ * unknown id 404, and a game marked "fail" 500. Profile changes are kept in memory only. A player
+ * marked "newProfile" has a new profile until its first update; an update to an alias that another
+ * player holds fails with error code 1000 (duplicate alias) and changes nothing.
  * Point the client at it by setting the system property gamecircle.endpoint.base to the URL that
  * start() returns.
  */
@@ -127,10 +129,15 @@ public class GameCircleStubServer {
         switch (method) {
             // profiles and game registration (cortana gateway)
             case "getDefaultProfile":
-                return profile(me).put("isNewProfile", false);
+                return profile(me).put("isNewProfile", me.optBoolean("newProfile"));
             case "getanother":
                 return profile(player("id", req.getString("playerId"), 404));
             case "update":
+                JSONObject holder = player("alias", req.optString("alias"), 0);
+                if (holder != null && holder != me) {
+                    return new JSONObject().put("errorCode", "1000").put("errorMessage", "alias " + req.getString("alias") + " is taken");
+                }
+                me.remove("newProfile");
                 if (req.has("alias")) {
                     me.put("alias", req.getString("alias"));
                 }

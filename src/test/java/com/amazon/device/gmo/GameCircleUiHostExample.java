@@ -29,7 +29,7 @@ import java.io.File;
 /**
  * A program hosting the GameCircle UI library screens that GMO does not open (see README): on one
  * page of its own, the profile card, the summary carousel of a game (arguments asin and
- * detailsFragmentId, the container that the tiles' lists open in), the game's mini details and its
+ * detailsFragmentId; the tiles open their lists as dialogs), the game's mini details and its
  * friends list; then the profile editor, by the action com.amazon.gamecircle.action.EDIT_PROFILE.
  * Each screen's texts are printed and a PNG is written. Inputs (system properties): gmo.data,
  * gmo.game (package), gmo.asin, gmo.account, gmo.out (folder).

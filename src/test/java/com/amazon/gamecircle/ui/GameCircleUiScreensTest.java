@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazon.device.gmo.GMOApplication;
+import com.amazon.gamecircle.client.GameCircleClient;
+import com.amazon.gamecircle.client.SharedPreferencesManager;
 import com.amazon.gamecircle.client.profiles.Profile;
 import com.amazon.gamecircle.inject.GameCircleProvider;
 import com.amazon.gamecircle.model.Friend;
@@ -257,5 +259,34 @@ public class GameCircleUiScreensTest {
         Profile saved = GMOApplication.getGameCircleModule().getGameCircleClient().getPlayer().profile;
         assertEquals("RobinTheBold", saved.getAlias());
         assertEquals(chosen, saved.getAvatarId());
+    }
+
+    @Test
+    public void profileEditWelcomesANewPlayerAndRefusesAnAliasAnotherPlayerHolds() throws Exception {
+        signIn("alex@example.com");
+        Activity activity = host(new GameCircleProfileFragment(), View.generateViewId(), null);
+        waitFor(() -> SharedPreferencesManager.getFirstTimeUser(activity));
+        ProfileEdit edit = Robolectric.buildActivity(ProfileEdit.class).setup().get();
+        assertEquals("Welcome to GameCircle", text(edit.findViewById(R.id.ribbon_category_name_view)));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.learn_more).getVisibility());
+        CarouselView1D carousel = (CarouselView1D) edit.findViewById(R.id.gamecircle_profile_image_carousel);
+        TextView nickname = (TextView) edit.findViewById(R.id.edit_nickname);
+        waitFor(() -> carousel.getAdapter() != null && nickname.length() > 0);
+
+        nickname.setText("Player One");
+        edit.findViewById(R.id.save_profile).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(edit.getString(R.string.profilepage_edit_username_duplicate_alias_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertFalse(edit.isFinishing());
+        GameCircleClient client = GMOApplication.getGameCircleModule().getGameCircleClient();
+        client.clearProfileCache();
+        assertEquals("Alex", client.getPlayer().profile.getAlias());
+        assertTrue(client.getPlayer().isNewProfile);
+
+        nickname.setText("AlexTheGreat");
+        edit.findViewById(R.id.save_profile).performClick();
+        waitFor(edit::isFinishing);
+        assertFalse(client.getPlayer().isNewProfile);
     }
 }
