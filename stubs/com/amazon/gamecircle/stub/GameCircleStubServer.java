@@ -137,7 +137,6 @@ public class GameCircleStubServer {
                 if (holder != null && holder != me) {
                     return new JSONObject().put("errorCode", "1000").put("errorMessage", "alias " + req.getString("alias") + " is taken");
                 }
-                me.remove("newProfile");
                 if (req.has("alias")) {
                     me.put("alias", req.getString("alias"));
                 }
@@ -145,6 +144,7 @@ public class GameCircleStubServer {
                     data.getJSONObject("avatars").getString(req.getString("avatarLocation"));
                     me.put("avatar", req.getString("avatarLocation"));
                 }
+                me.remove("newProfile");
                 return profile(me.put("hidden", req.optBoolean("hidden")));
             case "hideprofile":
                 return profile(me.put("hidden", req.optBoolean("hidden")));
