@@ -16,6 +16,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -148,6 +149,7 @@ public class CaptiveWifiService extends Binder {
 					if(DEBUG_CAPTIVE)
 					    Log.d(TAG, "P3: msgCount = " + msgCount + " and lastMsgCount = " + lastMsgCount);
 					retryCount = 0;
+					lastMsgCount = msgCount;
 				    }
 				}
 			    }
@@ -159,7 +161,7 @@ public class CaptiveWifiService extends Binder {
 				if(DEBUG_CAPTIVE)
 				    Log.d(TAG, "ConnectivityQuery: Breaking out of loop mid");
 				synchronized(performConnectivityQuery) {
-				    msgCount = 0;
+				    msgCount = msgCount - lastMsgCount;
 				    lastMsgCount = 0;
 				    break;
 				}
@@ -240,6 +242,9 @@ public class CaptiveWifiService extends Binder {
 	InputStream inStream = null;
 	URL url = null;
 	HttpURLConnection connection = null;
+	BufferedInputStream in = null;
+	FileOutputStream out = null;
+	BufferedReader reader = null;
 	int result;
 	int status = 0;
 	try {
@@ -254,9 +259,9 @@ public class CaptiveWifiService extends Binder {
 		Log.d(TAG, "The HTTP query suceeded, now downloading the file!");
 	    
 	    inStream = connection.getInputStream();
-	    BufferedInputStream in = new BufferedInputStream(inStream);
+	    in = new BufferedInputStream(inStream);
 	    File localFile = new File(System.getProperty("captivewifi.data", Environment.getDataDirectory().getPath()), "data/temp.txt");
-	    FileOutputStream out = new FileOutputStream(localFile);
+	    out = new FileOutputStream(localFile);
 	    int ch = 0;
 	    while((ch = in.read()) != -1) {
 		out.write(ch);
@@ -267,7 +272,7 @@ public class CaptiveWifiService extends Binder {
 	    inStream.close();
 
 	    StringBuffer buffer = new StringBuffer();
-	    BufferedReader reader = new BufferedReader(new FileReader(localFile));
+	    reader = new BufferedReader(new FileReader(localFile));
 	    String temp;
 	    while(true) {
 		temp = reader.readLine();
@@ -318,8 +323,26 @@ public class CaptiveWifiService extends Binder {
 	    Log.i(TAG, "IO Exception");
 	    result = HTTP_FAIL;
 	}
+	finally {
+	    closeQuietly(out);
+	    closeQuietly(in);
+	    closeQuietly(inStream);
+	    closeQuietly(reader);
+	    if(connection != null)
+		connection.disconnect();
+	}
 	
 	return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+	if(c == null)
+	    return;
+	try {
+	    c.close();
+	} catch (IOException e) {
+	    Log.i(TAG, "IO Exception on close");
+	}
     }
 
     private class ConnectivityStateReceiver extends BroadcastReceiver {
