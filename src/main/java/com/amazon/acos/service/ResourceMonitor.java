@@ -317,9 +317,12 @@ public class ResourceMonitor extends Binder {
             int cap = logEntryRet(B_CAPACITY, "cap=");
 
             // microvolts with the last four digits cut, padded below to millivolts
+            int lenBeforeVoltage = logText.length();
             logEntry(B_VOLTAGE_NOW, "mv=", 4);
 
-            logText.append("0");
+            if (logText.length() > lenBeforeVoltage) {
+                logText.append("0");
+            }
 
             int curr = getEntryRet(B_CURRENT_NOW, 3);
             if(curr != Integer.MIN_VALUE){
