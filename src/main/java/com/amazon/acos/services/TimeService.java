@@ -43,6 +43,7 @@ public class TimeService extends Binder {
     ContentResolver contentResolver;
     
     Object performQuery;
+    boolean queryPending;
     SntpClient sntpClient;
     
     private class TimeQuery extends Thread {
@@ -55,7 +56,10 @@ public class TimeService extends Binder {
             while (true) {                
                 try {
                     synchronized (performQuery) {
-                        performQuery.wait();
+                        while (!queryPending) {
+                            performQuery.wait();
+                        }
+                        queryPending = false;
                     }
                 } catch (InterruptedException e) {
                     continue;
@@ -209,6 +213,7 @@ public class TimeService extends Binder {
     private void updateTime() {
         
         synchronized (performQuery) {
+            queryPending = true;
             performQuery.notify();
         }
     }
@@ -231,6 +236,8 @@ public class TimeService extends Binder {
             Log.i(TAG, "HTTP query, time result=" + time);
         } catch (Exception e) {
             Log.w(TAG, "HTTP query failed");
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         
         return time;
