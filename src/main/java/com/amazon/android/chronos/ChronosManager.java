@@ -42,6 +42,11 @@ public final class ChronosManager {
 
         long time = -1;
 
+        if (this.service == null) {
+            Log.e(TAG, "Chronos service unavailable in getTime");
+            return time;
+        }
+
         try {
             time = this.service.getTime(performSync);
         } catch (RemoteException e) {
