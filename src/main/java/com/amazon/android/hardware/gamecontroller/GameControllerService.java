@@ -77,7 +77,7 @@ public class GameControllerService extends IGameControllerManager.Stub {
                 registerInputDeviceListener();
 
                 int[] inputDeviceIds = mInputManager.getInputDeviceIds();
-                for(int i = 0; i < Math.min(inputDeviceIds.length, NUMBER_OF_INPUTS_SUPPORTED); i++)
+                for(int i = 0; i < inputDeviceIds.length; i++)
                 {
                     addInput(inputDeviceIds[i]);
                 }
@@ -210,12 +210,15 @@ public class GameControllerService extends IGameControllerManager.Stub {
             @Override
             public void onInputDeviceRemoved(int deviceId)
             {
-                for(Map.Entry<Integer, Integer> entry : inputDeviceMap.entrySet())
+                synchronized (GameControllerService.this)
                 {
-                    if ((int)entry.getValue() == deviceId)
+                    for(Map.Entry<Integer, Integer> entry : inputDeviceMap.entrySet())
                     {
-                        inputDeviceMap.remove(entry.getKey());
-                        break;
+                        if ((int)entry.getValue() == deviceId)
+                        {
+                            inputDeviceMap.remove(entry.getKey());
+                            break;
+                        }
                     }
                 }
 
@@ -255,6 +258,7 @@ public class GameControllerService extends IGameControllerManager.Stub {
     {
         synchronized (this)
         {
+            inputDeviceMap.values().remove(inputDeviceId);
             inputDeviceMap.put(playNum, inputDeviceId);
             if(inputIsThunder(inputDeviceId)) {
                 setThunderLeds(playNum, inputDeviceId);
