@@ -134,12 +134,12 @@ public class AmazonLibraryPackageParser
         com.android.internal.R.styleable.AndroidManifestUsesLibrary);
     String lname = sa.getNonResourceString(
         com.android.internal.R.styleable.AndroidManifestUsesLibrary_name);
-    sa.getBoolean(
+    boolean req = sa.getBoolean(
         com.android.internal.R.styleable.AndroidManifestUsesLibrary_required, true);
 
     sa.recycle();
-    // uses-library entries are always recorded as optional.
-    processUsesLibraryOrEnableFeature(tagName, pkg, lname, false);
+    // uses-library entries are recorded as required or optional per the manifest.
+    processUsesLibraryOrEnableFeature(tagName, pkg, lname, req);
   }
 
   private void processUsesLibraryOrEnableFeature(String tagName, PackageParser.Package pkg, String lname,

@@ -1,6 +1,7 @@
 package com.amazon.android.internal.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.PackageManager;
@@ -64,8 +65,8 @@ public class AmazonLibraryRegistryTest {
                 thread.appendToLibrarypath("com.example.game", "/data/app-lib/com.example.game"));
 
         packageManager.removePackageLI(library, false, packages);
-        assertEquals("/data/app/com.example.game.apk",
-                thread.appendToClasspath("com.example.game", "/data/app/com.example.game.apk"));
+        assertThrows(IllegalStateException.class,
+                () -> thread.appendToClasspath("com.example.game", "/data/app/com.example.game.apk"));
     }
 
     private PackageParser.Package install(String name, Signature signature) throws Exception {
