@@ -625,6 +625,7 @@ public final class AmazonLibraryRegistry {
             mFirstClassPath = null;
             mLastClassPath = null;
             mNativeLibPath = null;
+            mResourcePath = null;
             mReqDepSatisfied = true;
             PackageParser.Package pkg = packages.get(mPackageName);
             if (pkg != null) {
