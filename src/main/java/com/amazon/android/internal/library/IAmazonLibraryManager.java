@@ -94,17 +94,21 @@ public interface IAmazonLibraryManager extends IInterface
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
+                boolean ok = false;
                 try
                 {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
                     mRemote.transact(code, data, reply, 0);
                     reply.readException();
+                    ok = true;
                     return reply;
                 }
                 finally
                 {
                     data.recycle();
+                    if (!ok)
+                        reply.recycle();
                 }
             }
 
