@@ -63,7 +63,7 @@ public class ChronosService extends IChronosService.Stub {
     /** NtpTrustedTime Module to access cached NTP time. */
     private TrustedTime mTime;
     /** Last NTP query time synced. */
-    private long mLastNtpFetchTime;
+    private volatile long mLastNtpFetchTime;
     /** HttpTime Module to access cached Http time. */
     private HttpTime mHttpTime;
     /** Settings Content resolver.*/
@@ -201,7 +201,8 @@ public class ChronosService extends IChronosService.Stub {
     private void registerForTimeChangeIntents() {
         IntentFilter filter = new IntentFilter();
         filter.addAction( ACTION_ALARM_TRIGGERED );
-        mContext.registerReceiver( mTimeChangeReceiver, filter );
+        mContext.registerReceiver( mTimeChangeReceiver, filter,
+                android.Manifest.permission.SET_TIME, null );
     }
 
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -42,6 +44,10 @@ public class ChronosServiceTest {
             assertEquals(-1, manager.getTime(false));
 
             long delta = awaitDelta(context, 0);
+            // The platform that sends the time change holds SET_TIME; the test's package plays it.
+            PackageInfo self = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+            self.requestedPermissions = new String[] {Manifest.permission.SET_TIME};
+            self.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
             send(context, new Intent(ChronosService.ACTION_ALARM_TRIGGERED).putExtra("diff", 5000L));
             assertEquals(delta + 5000, awaitDelta(context, delta));
             assertNotNull(shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
