@@ -2,6 +2,7 @@ package com.amazon.android.service;
 
 import android.content.Context;
 import android.os.Binder;
+import android.os.Process;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -80,7 +81,9 @@ public class DeviceInfoService extends IDeviceInfoManager.Stub {
         else if (SERIAL.equals(key))
             value = read(PATH_SERIAL);
         else if (SECRET.equals(key)) {
-            Binder.getCallingUid();
+            int uid = Binder.getCallingUid();
+            if (uid != Process.myUid() && uid != Process.SYSTEM_UID)
+                throw new SecurityException("Caller not allowed to read " + SECRET);
             value = read(PATH_SEC);
         }
         return value;
