@@ -102,6 +102,8 @@ public class PagingCarouselView extends ImageCarouselView implements PagingView,
         setLeftToRightLoadIndex(0);
         mPopIn = popIn;
         mWaitForPopInRunnable.disable();
+        mHandler.removeCallbacks(mSpillRunnable);
+        mSpillRunnable.mIsPending = false;
     }
     
     private int getLeftToRightLoadIndex() {
