@@ -72,7 +72,9 @@ public class MainIntentResolver extends IntentService {
             if(deviceId != Integer.MIN_VALUE) {
                 InputManager inputManager = (InputManager) getSystemService(Context.INPUT_SERVICE);
                 InputDevice device = inputManager.getInputDevice(deviceId);
-                deviceName = device.getName();
+                if (device != null) {
+                    deviceName = device.getName();
+                }
                 Log.d(TAG, "Device Name: " + deviceName);
             }
 
