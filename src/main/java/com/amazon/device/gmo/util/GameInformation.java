@@ -123,7 +123,11 @@ public class GameInformation implements Parcelable {
                 }
             }
         } catch (final Throwable t) {
-        	Log.e(TAG, "Encountered a null value", t);
+        	Log.e(TAG, "Unable to read game information", t);
+        	if (capabilities == null) {
+        	    /* Keep capabilities non-null so later calls do not fail. */
+        	    capabilities = new GameCircleContentProviderClient.GameCapabilities();
+        	}
         } finally {
         	if (c != null && !c.isClosed()){
         		c.close();
