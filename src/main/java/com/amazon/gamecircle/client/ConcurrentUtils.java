@@ -17,7 +17,8 @@ public class ConcurrentUtils {
         try {
             return future.get(timeoutDuration, timeoutUnit);
         } catch (final InterruptedException e) {
-            // do nothing
+            Thread.currentThread().interrupt();
+            Log.w(callerClassName, "interrupted redeeming future", e);
         } catch (final ExecutionException e) {
             Log.w(callerClassName, "could not redeem future", e);
         } catch (final TimeoutException e) {
