@@ -15,6 +15,8 @@ public abstract class DateUtil {
     public static void setOverride(final Date newOverride) {
         if (newOverride != null) {
             override = new Date(newOverride.getTime());
+        } else {
+            override = null;
         }
     }
 
