@@ -375,7 +375,9 @@ public class GameCircleClientImpl implements GameCircleClient {
                 if (latch.await(2, TimeUnit.SECONDS)) {
                     return new Game(gameId, leaderboardFuture.get(), achievementsFuture.get());
                 }
-            } catch (ExecutionException | CancellationException | InterruptedException ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (ExecutionException | CancellationException ignored) {
                 // Fall through: the requests are cancelled and no game is returned
             }
             leaderboardFuture.cancel(true);
