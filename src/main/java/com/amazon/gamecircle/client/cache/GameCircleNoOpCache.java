@@ -15,7 +15,7 @@ public class GameCircleNoOpCache implements GameCircleCache {
 
     @Override
     public CacheEntry getResponse(String id) {
-        return null;
+        return CacheEntry.absent();
     }
 
     @Override
