@@ -76,15 +76,15 @@ public class GetGameTimeByPackageNamesResponseModel implements WebResponseModel 
         while (packageNamesIterator.hasNext()) {
             final String packageName = (String) packageNamesIterator.next();
 
-            final JSONObject timePlayedJsonObject = packageNameToTimePlayedJsonObject.getJSONObject(packageName);
-
-            Log.d(TAG, "Retrieved a timePlayed json [" + timePlayedJsonObject + "] for packageName [" + packageName + "]");
-
             try {
+                final JSONObject timePlayedJsonObject = packageNameToTimePlayedJsonObject.getJSONObject(packageName);
+
+                Log.d(TAG, "Retrieved a timePlayed json [" + timePlayedJsonObject + "] for packageName [" + packageName + "]");
+
                 final TimePlayedResponse timePlayedResponse = new TimePlayedResponse(timePlayedJsonObject);
 
                 packageNameToTimePlayedMap.put(packageName, timePlayedResponse);
-            } catch (final GameTimeException e) {
+            } catch (final GameTimeException | JSONException e) {
                 Log.w(TAG, "Retrieved an invalid time played for package name [" + packageName + "]", e);
             }
         }
