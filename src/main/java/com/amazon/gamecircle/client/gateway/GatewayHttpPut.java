@@ -34,7 +34,7 @@ public class GatewayHttpPut extends GatewayRequestBase
     validateAuthMethod();
     
     this.httpPut = new AuthenticatedHttpPut(this.endpoint, this.authMethod);
-    this.httpPut.setEntity(new StringEntity(this.body));
+    this.httpPut.setEntity(new StringEntity(this.body, "UTF-8"));
   }
   
   public final String getRequestBody() throws IOException
