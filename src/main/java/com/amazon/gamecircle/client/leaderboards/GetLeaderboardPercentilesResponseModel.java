@@ -64,6 +64,8 @@ public class GetLeaderboardPercentilesResponseModel implements WebResponseModel 
 
         responseBundle.putStringArray("LEADERBOARD_PLAYER_ALIASES_ARRAY", aliases);
 
+        responseBundle.putStringArray("LEADERBOARD_PLAYER_IDS_ARRAY", playerIds);
+
         responseBundle.putStringArray("LEADERBOARD_PLAYER_AVATARS_ARRAY", avatarUrls);
 
         responseBundle.putInt("LEADERBOARD_USER_INDEX", userIndex);
