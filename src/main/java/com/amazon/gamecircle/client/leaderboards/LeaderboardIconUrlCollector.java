@@ -54,10 +54,16 @@ public class  LeaderboardIconUrlCollector {
             GetLeaderboardsForGameResponseModel model = client.getLeaderboards(gameId);
             List<LeaderboardModel> leaderboards = model.getLeaderboardModels();
             for (LeaderboardModel leaderboard : leaderboards) {
-                GetLeaderboardInfoResponseModel leaderBoardInfo = client.getLeaderboardInfo(gameId, 
-                        leaderboard.getId());
-                LeaderboardMetadata metaData = leaderBoardInfo.getMetadata();
-                collectUrlsForLeaderboard(metaData);
+                try {
+                    GetLeaderboardInfoResponseModel leaderBoardInfo = client.getLeaderboardInfo(gameId, 
+                            leaderboard.getId());
+                    LeaderboardMetadata metaData = leaderBoardInfo.getMetadata();
+                    collectUrlsForLeaderboard(metaData);
+                }
+                catch (Exception e) {
+                    Log.e(TAG, "Collecting URLs for gameId: " + gameId + ", leaderboard: " + leaderboard.getId()
+                            + " failed: " + e.toString());
+                }
             }
         }
         catch (Exception e) {
