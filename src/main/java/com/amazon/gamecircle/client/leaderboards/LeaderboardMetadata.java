@@ -154,8 +154,8 @@ public class LeaderboardMetadata {
         String jsonIconUrl = "";
         //if some of the following fields are not set fall back to default values
         try {
-            jsonIconVersion = json.getInt("IconVersion");
-            jsonIconUrl = json.getString("IconUrl");
+            jsonIconVersion = json.optInt("IconVersion", 0);
+            jsonIconUrl = json.optString("IconUrl", "");
         }
         catch (Exception e) {
                 //do nothing at the point
