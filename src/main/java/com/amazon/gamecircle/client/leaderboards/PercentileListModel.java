@@ -34,7 +34,7 @@ public class PercentileListModel {
 		playerAlias = jObj.getString("PlayerName");
 		playerId = jObj.getString("PlayerId");
 		playerScore = jObj.getLong("PlayerScore");
-		avatarUrl = jObj.getString("AvatarUrl");
+		avatarUrl = jObj.isNull("AvatarUrl") ? null : jObj.getString("AvatarUrl");
 		FriendStatus fStatus = FriendStatus.NONE;
 		try {
 			String fStatusString = jObj.getString("FriendStatus");
