@@ -241,7 +241,7 @@ public class GameAuthorizerHttpGatewayClient implements GameAuthorizerGatewayCli
                 int maximumGameFeatures = AmazonGamesFeature.all().size();
                 List<String> gameFeatures = new ArrayList<String>(maximumGameFeatures);
 
-                JSONArray gameFeaturesArray = jsonResponse.getJSONArray(GAME_FEATURES_KEY);
+                JSONArray gameFeaturesArray = jsonResponse.optJSONArray(GAME_FEATURES_KEY);
                 if (gameFeaturesArray != null) {
                     for (int index = 0; index < gameFeaturesArray.length(); index++) {
                         gameFeatures.add(gameFeaturesArray.getString(index));
