@@ -17,7 +17,7 @@ public class SignatureBasedGameAuthorizer implements GameAuthorizer {
 	private static final Long TIME_TO_STALE_MS = TimeUnit.DAYS.toMillis(1);
 	private final GameAuthorizerGatewayClient gatewayClient;
 	private final GameAuthRepository gameAuthRepository;
-	private boolean serviceCallInProgress = false;
+	private volatile boolean serviceCallInProgress = false;
 	
 	public SignatureBasedGameAuthorizer(final GameAuthorizerGatewayClient gatewayClient,
 			final GameAuthRepository gameAuthRepository){
@@ -119,7 +119,7 @@ public class SignatureBasedGameAuthorizer implements GameAuthorizer {
    		return gameId;
     }
 
-    private void callAuthServiceInBackground(final String gamePackageName,
+    private synchronized void callAuthServiceInBackground(final String gamePackageName,
               final String gameSignature) {
         if (!serviceCallInProgress) {
           serviceCallInProgress = true;
