@@ -22,7 +22,7 @@ public class ForceFacebookDisconnectResponseModel implements WebResponseModel {
         this.jsonObject = jsonObject;
 
         playerIdToProfilesMap = new HashMap<String, ConvertedFriendSocialProfile>();
-        final JSONObject convertedFriends = jsonObject.getJSONObject( "convertedFriends" );
+        final JSONObject convertedFriends = jsonObject.optJSONObject( "convertedFriends" );
         if (convertedFriends != null) {
             Iterator<String> playerIds = convertedFriends.keys();
             while (playerIds.hasNext()) {
@@ -30,8 +30,8 @@ public class ForceFacebookDisconnectResponseModel implements WebResponseModel {
 
                 JSONObject playerInfo = convertedFriends.getJSONObject(playerId);
 
-                JSONObject facebookProfileInfo = playerInfo.getJSONObject( "facebookProfile" );
-                JSONObject gameCircleSocialProfileInfo = playerInfo.getJSONObject( "gameCircleProfile" );
+                JSONObject facebookProfileInfo = playerInfo.optJSONObject( "facebookProfile" );
+                JSONObject gameCircleSocialProfileInfo = playerInfo.optJSONObject( "gameCircleProfile" );
 
                 SocialProfile facebookSocialProfile = null;
                 SocialProfile gameCircleSocialProfile = null;
