@@ -26,7 +26,7 @@ public class GetFriendshipStatesByPlayerIdsResponseModel implements WebResponseM
 		this.friendshipStateMap = new HashMap<String, FriendshipState>();
 		JSONObject friendshipStateMapJson = jsonObject.getJSONObject("friendshipStateMap");
 		for (String playerIdKey : playerIds) {
-			String playerFriendshipState = friendshipStateMapJson.getString(playerIdKey);
+			String playerFriendshipState = friendshipStateMapJson.optString(playerIdKey, null);
 			if (playerFriendshipState != null) {
 				friendshipStateMap.put(playerIdKey,FriendshipState.valueOf(playerFriendshipState));
 			}
