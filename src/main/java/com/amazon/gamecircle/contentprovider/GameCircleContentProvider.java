@@ -517,6 +517,10 @@ public class GameCircleContentProvider extends ContentProvider {
     private MatrixCursor queryGameFriendsSummary(String gameId, String asin) {
         final MatrixCursor retVal = new MatrixCursor(GAME_FRIENDS_SUMMARY_COLUMNS);
 
+        if (gameId == null) {
+            return retVal;
+        }
+
         // A fresh cached row is served even when asin is null. Fetching requires asin.
         RowCacheEntry cacheEntry = GAME_FRIENDS_SUMMARY_CACHE.get(gameId);
 
@@ -557,6 +561,10 @@ public class GameCircleContentProvider extends ContentProvider {
      */
     private MatrixCursor queryGameAchievementsSummary(String gameId, String asin) {
         final MatrixCursor retVal = new MatrixCursor(GAME_ACHIEVEMENTS_SUMMARY_COLUMNS);
+
+        if (gameId == null) {
+            return retVal;
+        }
 
         RowCacheEntry cacheEntry = GAME_ACHIEVEMENTS_SUMMARY_CACHE.get(gameId);
 
@@ -601,6 +609,10 @@ public class GameCircleContentProvider extends ContentProvider {
      */
     private MatrixCursor queryGameLeaderboardsSummary(String gameId, String asin) {
         final MatrixCursor retVal = new MatrixCursor(GAME_LEADERBOARDS_SUMMARY_COLUMNS);
+
+        if (gameId == null) {
+            return retVal;
+        }
 
         RowCacheEntry cacheEntry = GAME_LEADERBOARDS_SUMMARY_CACHE.get(gameId);
 
@@ -649,7 +661,7 @@ public class GameCircleContentProvider extends ContentProvider {
         // The i-th matched key takes selectionArgs[i], so there must be at least as many args as
         // matches. Extra args are ignored, and a repeated key keeps its last value. Example:
         // "game_id=? AND asin=?" with {"g1","A1"} gives {game_id=g1, asin=A1}.
-        Matcher m = SELECTION_PATTERN.matcher(selection);
+        Matcher m = SELECTION_PATTERN.matcher((selection == null) ? "" : selection);
         int pos = 0;
 
         while (m.find()) {
