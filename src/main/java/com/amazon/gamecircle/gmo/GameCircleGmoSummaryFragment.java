@@ -314,7 +314,7 @@ public class GameCircleGmoSummaryFragment extends Fragment {
                 achievementsInfo.findViewById(R.id.layout_next_achievement).setVisibility(View.GONE);
                 int remaining = 0;
                 for (GetAchievementResponseModel achievement : achievements) {
-                    if (achievement.isHidden() && !achievement.isUnlocked()) {
+                    if (achievement != null && achievement.isHidden() && !achievement.isUnlocked()) {
                         remaining++;
                     }
                 }
@@ -324,7 +324,7 @@ public class GameCircleGmoSummaryFragment extends Fragment {
                 if (remaining == 1) {
                     hiddenText.setText(R.string.gmo_summary_one_hidden_achievement);
                 } else {
-                    String hiddenAchievementsString = getActivity().getString(R.string.gmo_summary_hidden_achievements,
+                    String hiddenAchievementsString = achievementsInfo.getContext().getString(R.string.gmo_summary_hidden_achievements,
                             remaining);
                     hiddenText.setText(hiddenAchievementsString);
                 }
