@@ -144,7 +144,7 @@ public class GameSummary {
             summary.achievementTitle = obj.optString(ACHIEVEMENT_TITLE);
             summary.achievementDescription = obj.optString(ACHIEVEMENT_DESCRIPTION);
             summary.achievementUrl = obj.optString(ACHIEVEMENT_ICON);
-            summary.achievementProgress = (float)obj.optDouble(ACHIEVEMENT_PROGRESS);
+            summary.achievementProgress = (float)obj.optDouble(ACHIEVEMENT_PROGRESS, 0);
 
             summary.hasLeaderboardRank = obj.optBoolean(HAS_LEADERBOARD_RANK, false);
             summary.leaderboardName = obj.optString(LEADERBOARD_NAME);
