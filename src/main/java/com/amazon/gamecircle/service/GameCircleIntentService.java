@@ -93,7 +93,7 @@ public class GameCircleIntentService extends IntentService {
 		}
 		
 		List<LockerRow> lockerGames;
-		if (null != asin) {
+		if (!TextUtils.isEmpty(asin)) {
 		    lockerGames = Collections.singletonList(LockerContentProviderClient.queryByAsin(this, asin));
 		} else {
 		    lockerGames = Collections.singletonList(LockerContentProviderClient.queryByPackageName(this, packageName));
