@@ -186,12 +186,16 @@ public class Sicscasso implements ISicsObserver {
 
     @Override
     public void onSicsReady() {
-        // Queued entries with a null holder, as added by prepImage, are not loaded here.
+        // Queued entries with a null holder, as added by prepImage, are prepped without a holder.
         for(String identifier : mImagesToLoad.keySet())
         {
             if(mImagesToLoad.get(identifier) != null)
             {
                 loadImage(identifier, mImagesToLoad.get(identifier));
+            }
+            else
+            {
+                prepImage(identifier);
             }
         }
 
