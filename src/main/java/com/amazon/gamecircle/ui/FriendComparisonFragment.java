@@ -281,6 +281,9 @@ public class FriendComparisonFragment extends GameCircleDetailDialogFragment {
         
         @Override
         protected void onPostExecute(List<FriendSummary> result) {
+            if (getActivity() == null) {
+                return;
+            }
             spinner.setVisibility(View.GONE);
             // Anything other than exactly two summaries only hides the spinner and leaves the
             // comparison contents hidden.
