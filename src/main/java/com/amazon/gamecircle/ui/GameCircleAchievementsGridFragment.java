@@ -66,6 +66,7 @@ public class GameCircleAchievementsGridFragment extends GameCircleDetailDialogFr
         // Unfiltered master list. Filter changes always work from this list, never from the
         // adapter's current list.
         final List<GetAchievementResponseModel> achievements = new ArrayList<GetAchievementResponseModel>();
+        final AchievementFilter.FilterType[] selectedFilter = { AchievementFilter.FilterType.ALL };
 
         // The achievements request on the GameCircleClient is blocking, so it runs off the main thread
         new AsyncTask<Bundle, Void, List<GetAchievementResponseModel>>() {
@@ -114,8 +115,8 @@ public class GameCircleAchievementsGridFragment extends GameCircleDetailDialogFr
                 // therefore filters an empty list.
                 achievements.addAll(result);
 
-                // Uses ALL to match the filter that is selected by default below.
-                List<GetAchievementResponseModel> filteredAchievements = AchievementFilter.filter(result, AchievementFilter.FilterType.ALL);
+                // Uses the filter that is currently selected in the tabs.
+                List<GetAchievementResponseModel> filteredAchievements = AchievementFilter.filter(result, selectedFilter[0]);
                 achievementAdapter.setAchievements(filteredAchievements);
 
                 // The adapter and listeners are attached only once data has arrived, so no
@@ -140,7 +141,8 @@ public class GameCircleAchievementsGridFragment extends GameCircleDetailDialogFr
             public void onFilterSelected(int id) {
 
                 // setAchievements does not notify, so the grid is refreshed explicitly.
-                achievementAdapter.setAchievements(AchievementFilter.filter(achievements, AchievementFilter.FilterType.fromId(id)));
+                selectedFilter[0] = AchievementFilter.FilterType.fromId(id);
+                achievementAdapter.setAchievements(AchievementFilter.filter(achievements, selectedFilter[0]));
                 achievementAdapter.notifyDataSetChanged();
 
                 // The filter id is also the tab's view id, so pressing up from the grid returns to
