@@ -1,5 +1,6 @@
 package com.amazon.gamecircle.ui;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -264,12 +265,17 @@ public class GameCircleCarouselFragment extends Fragment {
      */
     private List<GameCircleDetailsTile> fetchTiles(final String asin) {
 
-        GameCircleClient client = GameCircleProvider.getModule(this.getActivity().getApplicationContext()).getGameCircleClient();
+        final Activity activity = this.getActivity();
+        if (activity == null) {
+            return new ArrayList<GameCircleDetailsTile>(0);
+        }
+
+        GameCircleClient client = GameCircleProvider.getModule(activity.getApplicationContext()).getGameCircleClient();
 
         List<GameCircleDetailsTile> tiles = new ArrayList<GameCircleDetailsTile>(3);
-        this.addTileIfVisible(new AchievementsDetailTile(this.getActivity(), client, asin), tiles);
-        this.addTileIfVisible(new LeaderboardsDetailTile(this.getActivity(), client, asin), tiles);
-        this.addTileIfVisible(new FriendsDetailTile(this.getActivity(), client, asin), tiles);
+        this.addTileIfVisible(new AchievementsDetailTile(activity, client, asin), tiles);
+        this.addTileIfVisible(new LeaderboardsDetailTile(activity, client, asin), tiles);
+        this.addTileIfVisible(new FriendsDetailTile(activity, client, asin), tiles);
 
         return tiles;
     }
