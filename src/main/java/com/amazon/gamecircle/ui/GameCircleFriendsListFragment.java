@@ -74,6 +74,9 @@ public class GameCircleFriendsListFragment extends GameCircleDetailDialogFragmen
             @Override
             protected void onPostExecute(final GetFriendsListResult result) {
                 progressSpinner.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 FriendsListAdapter adapter = new FriendsListAdapter(
                         getActivity().getApplicationContext(), iconManager, result.friends);
                 friendsListView.setAdapter(adapter);
