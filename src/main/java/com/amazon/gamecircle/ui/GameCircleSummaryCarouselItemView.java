@@ -69,10 +69,10 @@ public class GameCircleSummaryCarouselItemView extends RelativeLayout implements
     }
 
     private void setupCoverBounds() {
-        // These are the view's edges within its parent, taken from the most recent layout.
-        coverBounds.top = getTop();
-        coverBounds.left = getLeft();
-        coverBounds.bottom = getBottom();
-        coverBounds.right = getRight();
+        // These are the view's edges in its own coordinates, taken from the most recent measure.
+        coverBounds.top = 0;
+        coverBounds.left = 0;
+        coverBounds.bottom = getMeasuredHeight();
+        coverBounds.right = getMeasuredWidth();
     }
 }
