@@ -195,7 +195,7 @@ public class LeaderboardPercentileRanksFragment extends GameCircleDetailDialogFr
     private void setCurrentPlayerSelected(int currentPlayerPosition) {
         final ListView listView = leaderboardsPercentilesList;
         ListAdapter ad = listView.getAdapter();
-        if (ad != null && currentPlayerPosition > 0 && currentPlayerPosition <= ad.getCount()) {
+        if (ad != null && currentPlayerPosition > 0 && currentPlayerPosition < ad.getCount()) {
             listView.setSelectionFromTop(currentPlayerPosition, listView.getHeight() / 2);
         }
     }
