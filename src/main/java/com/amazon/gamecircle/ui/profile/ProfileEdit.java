@@ -363,17 +363,23 @@ public class ProfileEdit extends Activity {
 
 		// Inclusive range: 7 characters is rejected and 20 is accepted. The check runs before any
 		// network call.
-		if(profileName.length() <  minLength || profileName.length() > maxLength) {
+		if(!hideProfile && (profileName.length() <  minLength || profileName.length() > maxLength)) {
 			showErrorDialog(getString(R.string.profilepage_edit_username_length_error));
 			return;
 		}
 
-		int position = carousel.getSelectedItemPosition();
-		String profileAvatarKey = profileImageAdapter.getItem(position).key;
-		// The cached profile is changed before the request. A failed save leaves these values in
-		// cachedPlayer.
-		cachedPlayer.profile.setAlias(profileName);
-		cachedPlayer.profile.setAvatarId(profileAvatarKey);
+		if (!hideProfile) {
+			if (profileImageAdapter == null || cachedPlayer == null) {
+				showErrorDialog(getString(R.string.profilepage_edit_username_internal_server_error));
+				return;
+			}
+			int position = carousel.getSelectedItemPosition();
+			String profileAvatarKey = profileImageAdapter.getItem(position).key;
+			// The cached profile is changed before the request. A failed save leaves these values in
+			// cachedPlayer.
+			cachedPlayer.profile.setAlias(profileName);
+			cachedPlayer.profile.setAvatarId(profileAvatarKey);
+		}
 
 		AsyncTask<Profile, Void, ProfileSaveResults> updateProfileTask = new AsyncTask<Profile, Void, ProfileSaveResults>() {
 
@@ -432,7 +438,7 @@ public class ProfileEdit extends Activity {
 			}
 		};
 
-		updateProfileTask.executeOnExecutor(module.getExecutor(), cachedPlayer.profile);
+		updateProfileTask.executeOnExecutor(module.getExecutor(), hideProfile ? null : cachedPlayer.profile);
 	}
 
 	private void showErrorDialog(String message){
