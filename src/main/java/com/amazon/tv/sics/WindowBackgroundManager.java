@@ -31,8 +31,8 @@ public class WindowBackgroundManager extends AppBackgroundManager {
     private boolean mUseBackgroundFadeIn;
 
     /**
-     * The image manager and page background are created only when app backgrounds are enabled at
-     * construction time; enable() later does not create them.
+     * The image manager and page background are created when app backgrounds are enabled at
+     * construction time, or later by enable() if they do not exist yet.
      */
     public WindowBackgroundManager(Window window) {
         super(window);
@@ -44,11 +44,15 @@ public class WindowBackgroundManager extends AppBackgroundManager {
     }
 
     /**
-     * Only flips the flag that gates the lifecycle and setPageBackground calls; nothing is created
-     * or released here.
+     * Flips the flag that gates the lifecycle and setPageBackground calls, and creates the page
+     * background if it does not exist yet; nothing is released here.
      */
     public void enable() {
         mEnabled = true;
+        if (mPageBackground == null) {
+            mImageManager = ImageManager.getInstance();
+            mPageBackground = new Background(mImageManager);
+        }
     }
 
     public void disable() {
