@@ -215,6 +215,9 @@ public class BreadCrumbRibbon extends LinearLayoutLTR {
         
         // show ribbon with animation configuration
         if (!animate) {
+            // Cancelling stops a running fade-out, which would otherwise lower the alpha back
+            // to zero.
+            animate().cancel();
             setAlpha(IMAGE_ALPHA_OPAQUE);
         } else {
             // Resets to transparent so every animated display fades in from zero after sDelayInMS.
