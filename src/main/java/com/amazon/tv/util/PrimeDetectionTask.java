@@ -77,8 +77,12 @@ public class PrimeDetectionTask extends AsyncTask<Void, Void, Boolean> {
 
             // Execute our HTTP GET, and stream the response to a byte array
             InputStream content = authClient.execute(httpGet).getEntity().getContent();
-            byte[] body = IOUtils.toByteArray(content);
-            IOUtils.closeQuietly(content);
+            byte[] body;
+            try {
+                body = IOUtils.toByteArray(content);
+            } finally {
+                IOUtils.closeQuietly(content);
+            }
 
             // Parse the prime benefit response
             String string = new String(body, "UTF-8");
