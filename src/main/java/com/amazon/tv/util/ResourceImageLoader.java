@@ -90,15 +90,14 @@ public class ResourceImageLoader {
                         } else {
                             format = Bitmap.CompressFormat.PNG;
                         }
-                        bmp.compress(format, 100, out);
-                        success = true;
+                        success = bmp.compress(format, 100, out);
                     }
                 } catch (IOException e) {
                     Log.e(TAG, "Caught Exception copying resource image", e);
                 } finally {
                     IOUtils.closeQuietly(out);
-                    // Covers both a null decode and an IOException. Deleting the partial file
-                    // keeps the isFile() check from reusing it on the next attempt.
+                    // Covers a null decode, a failed compress and an IOException. Deleting the
+                    // partial file keeps the isFile() check from reusing it on the next attempt.
                     if (!success) {
                         Log.e(TAG, "Failed to copy resource image.  Deleting");
                         new File(mPath).delete();
