@@ -80,7 +80,7 @@ public class UriController {
         String found = mCache.lookup(ovrPfm, baseName, ovrPfm2, ovrLocale);
         if (found == null) {
             // Fall back on the default pfm and locale
-            found = mCache.lookup(null, baseName, Locale.getDefault().toString());
+            found = mCache.lookup(null, baseName, mPfm, Locale.getDefault().toString());
         }
         // Null when neither lookup finds the name.
         return found;
