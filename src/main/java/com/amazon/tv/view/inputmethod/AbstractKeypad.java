@@ -137,10 +137,13 @@ public abstract class AbstractKeypad
                        "AbstractKeypad(AmazonKeyboard, Resources, XmlResourceParser)");
           }
           catch (InvocationTargetException e) {
-            // Anything thrown inside the keypad constructor arrives wrapped here. Only a warning
-            // is logged and the cause is not included.
+            // Anything thrown inside the keypad constructor arrives wrapped here. The partly built
+            // keypad is detached from the keyboard and the cause is logged with the warning.
+            if (keyboard != null) {
+              keyboard.setCustomKeypad(null);
+            }
             Log.w(TAG, "Fail to invoke '" + className + "' constructor: " +
-              "AbstractKeypad(AmazonKeyboard, Resources, XmlResourceParser)");
+              "AbstractKeypad(AmazonKeyboard, Resources, XmlResourceParser)", e.getCause());
           }
           catch (InstantiationException e) {
             Log.w(TAG, "Couldn't instantiate '" + className + "' object.");
