@@ -206,7 +206,7 @@ public class SelectionKeypad extends AbstractKeypad {
     FocusDirection fd = FocusDirection.FOCUS_NO_CHANGE;
     switch (event.getKeyCode()) {
       case KeyEvent.KEYCODE_DPAD_UP:
-        if (mIndex == 0) {
+        if (mIndex <= 0) {
           fd = FocusDirection.FOCUS_UP;
         }
         else {
@@ -250,8 +250,8 @@ public class SelectionKeypad extends AbstractKeypad {
         for (int i = 0; i < length; i++) {
           mPressedCode[i] = mPressedOption.mText.charAt(i);
         }
-        mCheckedOption = mPressedOption;
       }
+      mCheckedOption = mPressedOption;
     }
   }
   @Override
