@@ -159,6 +159,7 @@ public class Utils {
         try {
             obj = future.get(FUTURE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (InterruptedException exception) {
+            Thread.currentThread().interrupt();
             UnhandledException.onException(TAG, exception);
         } catch (ExecutionException exception) {
             UnhandledException.onException(TAG, exception);
