@@ -84,6 +84,8 @@ public class HttpTime {
         } catch (Exception e) {
             Log.w(TAG, "HTTP query failed");
             mHasCache = false;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return success;
     }
