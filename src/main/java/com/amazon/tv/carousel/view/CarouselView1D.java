@@ -133,7 +133,7 @@ public class CarouselView1D extends CarouselView<Adapter> {
         int previous = mSelected;
         mSelected = INVALID_POSITION;
         // The AdapterView is focusable only while it has items.
-        setFocusable(count > 0);
+        setFocusable(true);
         setSelection(Math.max(0, previous));
         if (count > 0 && mEntered) {
             requestFocus();
