@@ -44,6 +44,7 @@ public class ChronosServiceTest {
             assertEquals(-1, manager.getTime(false));
 
             long delta = awaitDelta(context, 0);
+            send(context, new Intent(ChronosService.ACTION_ALARM_TRIGGERED).putExtra("diff", 7000L)); // an outsider
             // The platform that sends the time change holds SET_TIME; the test's package plays it.
             PackageInfo self = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
             self.requestedPermissions = new String[] {Manifest.permission.SET_TIME};

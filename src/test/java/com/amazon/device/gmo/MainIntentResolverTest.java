@@ -77,7 +77,7 @@ public class MainIntentResolverTest {
     @Test
     public void homeButtonRoutes() throws Exception {
         assertHome(press("com.example.notagame", true, HOME_BUTTON, null, null));
-        Intent gmo = press("com.example.skyracer", false, HOME_BUTTON_3P, null, 1);
+        Intent gmo = press("com.example.skyracer", false, HOME_BUTTON_3P, 99, 1); // 99: a controller gone since
         assertScreen(GMOActivity.class, "com.example.skyracer", gmo);
         assertEquals(1, gmo.getIntExtra("OVERLAY_ACTION_CODE", -1));
         assertFalse(gmo.hasExtra(MainIntentResolver.HOME_BUTTON));

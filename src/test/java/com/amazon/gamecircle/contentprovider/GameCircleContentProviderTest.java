@@ -87,9 +87,13 @@ public class GameCircleContentProviderTest {
 
     @Test
     public void anUnknownGameOrASelectionNamingNoKeyGivesNoRow() {
-        for (Uri uri : new Uri[] { SUMMARY_URI, MINI_DETAILS_URI, CAPABILITIES_URI }) {
+        for (Uri uri : new Uri[] { SUMMARY_URI, MINI_DETAILS_URI, CAPABILITIES_URI, GAME_FRIENDS_SUMMARY_URI,
+                GAME_ACHIEVEMENTS_SUMMARY_URI, GAME_LEADERBOARDS_SUMMARY_URI }) {
             assertEquals("", row(uri, COLUMN_PACKAGE_NAME, "com.example.unknown"));
             assertEquals("", row(uri, "title", "Sky Racer"));
+            try (Cursor c = resolver.query(uri, null, null, null, null)) {
+                assertEquals(0, c.getCount());
+            }
         }
     }
 

@@ -289,4 +289,22 @@ public class GameCircleUiScreensTest {
         waitFor(edit::isFinishing);
         assertFalse(client.getPlayer().isNewProfile);
     }
+
+    @Test
+    public void aNewPlayerWhoDeclinesWithAShortNicknameGetsAHiddenProfile() throws Exception {
+        signIn("alex@example.com");
+        SharedPreferencesManager.setFirstTimeUser(RuntimeEnvironment.getApplication(), true); // as the profile card sets it
+        ProfileEdit edit = Robolectric.buildActivity(ProfileEdit.class).setup().get();
+        TextView nickname = (TextView) edit.findViewById(R.id.edit_nickname);
+        waitFor(() -> nickname.length() > 0);
+        nickname.setText("Alex"); // shorter than a saved nickname may be
+
+        int hides = SERVER.hits("/cortana/gateway/profile/hideprofile");
+        edit.findViewById(R.id.cancel_profile_edit).performClick();
+        assertTrue(edit.isFinishing());
+        waitFor(() -> SERVER.hits("/cortana/gateway/profile/hideprofile") > hides);
+        GameCircleClient client = GMOApplication.getGameCircleModule().getGameCircleClient();
+        client.clearProfileCache();
+        assertTrue(client.getPlayer().profile.isHidden());
+    }
 }

@@ -32,8 +32,10 @@ public class GameControllerServiceTest {
 
     @Test
     public void controllersGetPlayerNumbersAsTheyComeAndGo() {
+        for (int id = 1; id <= 4; id++) {
+            addDevice(id, "3:045e028e:1" + id, InputDevice.SOURCE_KEYBOARD); // no game pads, listed first
+        }
         addDevice(5, "3:19490402:1", GAMEPAD); // present at boot
-        addDevice(4, "3:045e028e:1", InputDevice.SOURCE_KEYBOARD); // no game pad
         ShadowServiceManager.addBinderService(GameControllerService.SERVICE_NAME, IGameControllerManager.class,
                 new GameControllerService(context));
         GameControllerManager manager = (GameControllerManager) GameControllerManager.getInstance(context);
@@ -53,6 +55,8 @@ public class GameControllerServiceTest {
         manager.resetPlayerNumbers();
         manager.addPlayerNumberEntry(3, 7);
         assertEquals(Map.of(3, 7), manager.getPlayerNumberInputDeviceIdMap());
+        manager.addPlayerNumberEntry(1, 7); // a controller moves to another player number
+        assertEquals(Map.of(1, 7), manager.getPlayerNumberInputDeviceIdMap());
     }
 
     private void addDevice(int id, String descriptor, int sources) {
