@@ -16,7 +16,6 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -25,6 +24,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+
+import libcore.io.IoUtils;
 
 public class CaptiveWifiService extends Binder {
     public static final boolean DEBUG_CAPTIVE = true;
@@ -324,25 +325,15 @@ public class CaptiveWifiService extends Binder {
 	    result = HTTP_FAIL;
 	}
 	finally {
-	    closeQuietly(out);
-	    closeQuietly(in);
-	    closeQuietly(inStream);
-	    closeQuietly(reader);
+	    IoUtils.closeQuietly(out);
+	    IoUtils.closeQuietly(in);
+	    IoUtils.closeQuietly(inStream);
+	    IoUtils.closeQuietly(reader);
 	    if(connection != null)
 		connection.disconnect();
 	}
 	
 	return result;
-    }
-
-    private static void closeQuietly(Closeable c) {
-	if(c == null)
-	    return;
-	try {
-	    c.close();
-	} catch (IOException e) {
-	    Log.i(TAG, "IO Exception on close");
-	}
     }
 
     private class ConnectivityStateReceiver extends BroadcastReceiver {
