@@ -361,14 +361,13 @@ public class ProfileEdit extends Activity {
 		int minLength = 8;
 		int maxLength = 20;
 
-		// Inclusive range: 7 characters is rejected and 20 is accepted. The check runs before any
-		// network call.
-		if(!hideProfile && (profileName.length() <  minLength || profileName.length() > maxLength)) {
-			showErrorDialog(getString(R.string.profilepage_edit_username_length_error));
-			return;
-		}
-
 		if (!hideProfile) {
+			// Inclusive range: 7 characters is rejected and 20 is accepted. The check runs before any
+			// network call.
+			if(profileName.length() <  minLength || profileName.length() > maxLength) {
+				showErrorDialog(getString(R.string.profilepage_edit_username_length_error));
+				return;
+			}
 			if (profileImageAdapter == null || cachedPlayer == null) {
 				showErrorDialog(getString(R.string.profilepage_edit_username_internal_server_error));
 				return;
