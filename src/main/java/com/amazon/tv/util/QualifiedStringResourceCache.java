@@ -120,9 +120,10 @@ public class QualifiedStringResourceCache {
             final HashMap<String, String> overridesMap = getOverridesMap(overrides);
             overrideDefault = overridesMap.get(OVERRIDE_KEY_DEFAULT);
 
-            // Walks the same fallback chain as the resource lookup and ends only when the policy
-            // returns null. Override entries win over resources.
-            for (String value = lcQualifiers; value != null; value = notFoundPolicy.onFailed(value)) {
+            // Walks the same fallback chain as the resource lookup and ends when the policy
+            // returns null or its input unchanged. Override entries win over resources.
+            for (String value = lcQualifiers, last = null; value != null && !value.equals(last);
+                    last = value, value = notFoundPolicy.onFailed(value)) {
                 result = overridesMap.get(value);
                 if (result != null) {
                     break;

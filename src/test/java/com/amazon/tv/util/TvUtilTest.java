@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -94,12 +95,18 @@ public class TvUtilTest {
     }
 
     @Test
-    public void qualifiedStringsFallBackToShorterNamesAndOverrides() {
+    public void qualifiedStringsFallBackToShorterNamesAndOverrides() throws Exception {
         QualifiedStringResourceCache cache = new QualifiedStringResourceCache(app, 10);
         assertEquals(" hr ", cache.lookup(null, "runtime_value", "singular", "hour", "extra"));
         assertEquals(" hr ", cache.lookup(null, "runtime_value", "singular_hour_extra"));
         assertEquals("Bar-x", cache.lookup("Default D foo_bar {{2}}-x", "none", "Foo", "Bar"));
         assertEquals("D", cache.lookup("Default D foo_bar {{2}}-x", "none", "Baz"));
+        // A policy may return its input to stop; on a daemon thread, so a lookup that never ends fails here.
+        FutureTask<String> stopped = new FutureTask<String>(() -> cache.lookup("Default D foo_bar {{2}}-x", failed -> failed, "none", "Baz"));
+        Thread lookup = new Thread(stopped);
+        lookup.setDaemon(true);
+        lookup.start();
+        assertEquals("D", stopped.get(10, TimeUnit.SECONDS));
         assertNull(cache.lookup(null, "none", "Baz"));
     }
 
