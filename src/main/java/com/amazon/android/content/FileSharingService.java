@@ -1,7 +1,9 @@
 package com.amazon.android.content;
 
 import android.content.Context;
+import android.os.Binder;
 import android.os.RemoteException;
+import android.os.UserHandle;
 import android.system.StructStat;
 import android.util.Log;
 
@@ -75,6 +77,14 @@ public class FileSharingService extends IFileSharingManager.Stub {
             return;
         }
 
+        // Only the system, or the app that owns both the source and the destination directory
+        // (in any user), may have them linked.
+        int callingUid = Binder.getCallingUid();
+        if (callingUid != systemUid && (UserHandle.getAppId(prevSrcUid) != UserHandle.getAppId(callingUid)
+                || UserHandle.getAppId(prevDestUid) != UserHandle.getAppId(callingUid))) {
+            Log.e(TAG, "Caller " + callingUid + " may not link " + src + " to " + dest);
+            return;
+        }
 
         boolean dirResult = SharedAssetStorage.giveFileOrDirectory(destDir, systemUid);
         boolean srcResult = SharedAssetStorage.giveFileOrDirectory(src, systemUid);

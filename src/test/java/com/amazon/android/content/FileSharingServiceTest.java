@@ -1,7 +1,10 @@
 package com.amazon.android.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.os.ServiceManager;
 
 import com.amazon.android.service.content.IFileSharingManager;
 import com.amazon.test.GmoTestRunner;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowServiceManager;
 
 @RunWith(GmoTestRunner.class)
@@ -33,6 +37,12 @@ public class FileSharingServiceTest {
         ShadowServiceManager.addBinderService(FileSharingService.SERVICE, IFileSharingManager.class,
                 new FileSharingService(RuntimeEnvironment.getApplication()));
 
+        // Another app may not link a file it doesn't own; the owning app may share it.
+        ShadowBinder.setCallingUid(10057);
+        IFileSharingManager.Stub.asInterface(ServiceManager.getService(FileSharingService.SERVICE))
+                .linkFiles(saved.getPath(), new File(source, "10/Games/taken.dat").getPath());
+        assertFalse(new File(source, "10/Games/taken.dat").exists());
+        ShadowBinder.setCallingUid((Integer) Files.getAttribute(saved.toPath(), "unix:uid"));
         new AmazonContentFile(tmp.getRoot() + "/storage/emulated/0/Games/save.dat").shareContent(10);
 
         File linked = new File(source, "10/Games/save.dat");
